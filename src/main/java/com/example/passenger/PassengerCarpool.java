@@ -403,7 +403,7 @@ public class PassengerCarpool extends Fragment {
 					
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-						if (refreshView.isFooterShown()) {
+						if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
 							sqLiteUtils=new SQLiteUtils(getActivity(), sqlname);
 							
 							String time=utils.getTime();
