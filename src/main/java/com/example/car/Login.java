@@ -163,7 +163,6 @@ public class Login extends Activity implements View.OnClickListener {
 				if (popupWindow != null && popupWindow.isShowing()) {
 					// 关闭弹出框
 					popupWindow.dismiss();
-					popupWindow = new PopupWindow();
 				} else {
 					if (popupWindow != null && !popupWindow.isShowing()) {
 						// 背景层

@@ -106,10 +106,11 @@ public class NewsCenter extends Fragment {
 										Thread.sleep(1000);
 										netWorkUtils = new NetWorkUtils();
 										parser = new Parser();
-										// Tag "0" always reloads page 1 and replaces the data list
-										// without changing pageIndex.
-										data = netWorkUtils.GetNewsCenter(1,
-												parser.getFalseMessage(json));
+										// 重新从第一页开始
+										pageIndex = 1;
+										data.clear();
+										data.addAll(netWorkUtils.GetNewsCenter(1,
+												parser.getFalseMessage(json)));
 										Message message = handler
 												.obtainMessage();
 										message.what = 2;
@@ -140,11 +141,12 @@ public class NewsCenter extends Fragment {
 										Thread.sleep(1000);
 										netWorkUtils = new NetWorkUtils();
 										parser = new Parser();
-										// Tag "1" reloads the current pageIndex rather than page
-										// 1.
-										data = netWorkUtils.GetNewsCenter(
-												pageIndex,
-												parser.getFalseMessage(json));
+										// 重新从第一页开始
+										pageIndex = 1;
+										data.clear();
+										data.addAll(netWorkUtils.GetNewsCenter(
+												1,
+												parser.getFalseMessage(json)));
 										Message message = handler
 												.obtainMessage();
 										message.what = 2;

@@ -198,9 +198,12 @@ public class DriverBackCarpool extends Fragment{
 											parser=new Parser();
 											DriverData driverData = parser.getDriverData(json);
 											String id=driverData.getID();
-											// Pull-down always requests page 1 and assigns the
-											// result to data.
-											data = netWorkUtils.GetBackCarpool(id,1,parser.getFalseMessage(json));
+											// Pull-down always requests page 1 and puts it into
+											// data, the list the adapter holds.
+											LinkedList<DriverBackCarpoolData> list = netWorkUtils.GetBackCarpool(id,1,parser.getFalseMessage(json));
+											pageIndex=1;
+											data.clear();
+											data.addAll(list);
 											 Message message = handler.obtainMessage();
 											 message.what = 2;
 											 handler.sendMessage(message);

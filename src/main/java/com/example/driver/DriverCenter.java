@@ -225,7 +225,7 @@ public class DriverCenter extends Fragment implements OnClickListener {
 					String selectQRtime = sqLiteUtils.selectQRtime("1");
 					// Stored scan times are written with this same pattern and parsed back with
 					// it. It must stay identical to the pattern in onActivityResult.
-					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
 					String nowtime = df.format(new Date());
 					long minute = 0;
 					try {
@@ -358,7 +358,7 @@ public class DriverCenter extends Fragment implements OnClickListener {
            				 				message.arg1 = 2;
            				 				handler.sendMessage(message);
            							} else if (getOrderState.getStatus().equals("0")) {
-           								SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+           								SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
            								String nowtime = df.format(new Date());
               							String selectQRtime = sqLiteUtils.selectQRtime("1");
               							long minute = 0;

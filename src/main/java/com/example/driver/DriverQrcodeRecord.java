@@ -124,9 +124,12 @@ public class DriverQrcodeRecord extends Fragment {
 												parser = new Parser();
 												DriverData driverData = parser.getDriverData(json);
 												String did = driverData.getID();
-												// Pull-down always asks for page 1 and replaces the
-												// whole data reference.
-												data = netWorkUtils.GetQrcodeRecord(did, 1, parser.getFalseMessage(json));
+												// Pull-down always asks for page 1 and puts it into
+												// data, the list the adapter holds.
+												LinkedList<DriverQrcodeRecordData> d = netWorkUtils.GetQrcodeRecord(did, 1, parser.getFalseMessage(json));
+												pageIndex = 1;
+												data.clear();
+												data.addAll(d);
 												Message message = handler.obtainMessage();
 												message.what = 2;
 												handler.sendMessage(message);

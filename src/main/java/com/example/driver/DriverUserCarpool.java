@@ -204,8 +204,11 @@ public class DriverUserCarpool extends Fragment{
 										parser = new Parser();
 										DriverData driverData = parser.getDriverData(json);
 										String id = driverData.getID();
-										data = netWorkUtils.GetUserCarpool(id, 1,
+										LinkedList<DriverUserCarpoolData> linkedList = netWorkUtils.GetUserCarpool(id, 1,
 												parser.getFalseMessage(json));
+										pageIndex = 1;
+										data.clear();
+										data.addAll(linkedList);
 										Message message = handler.obtainMessage();
 										message.what = 2;
 										handler.sendMessage(message);

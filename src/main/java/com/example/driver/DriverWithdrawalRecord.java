@@ -142,8 +142,11 @@ public class DriverWithdrawalRecord extends Fragment {
 										parser=new Parser();
 										DriverData driverData=parser.getDriverData(json);
 										String id=driverData.getID();
-										// Pull-down always fetches page 1 again and replaces data.
-										data=netWorkUtils.GetWithdrawalRecord(id, 1,parser.getFalseMessage(json));
+										// Pull-down fetches page 1 again into the list the adapter holds.
+										LinkedList<DriverWithdrawalRecordData> firstPage=netWorkUtils.GetWithdrawalRecord(id, 1,parser.getFalseMessage(json));
+										pageIndex=1;
+										data.clear();
+										data.addAll(firstPage);
 										Message message=handler.obtainMessage();
 										message.what=2;
 										handler.sendMessage(message);

@@ -88,10 +88,6 @@ public class PassengerCarpool extends Fragment {
 		
 		boolean connect=netWorkUtils.isConnect(getActivity());
 		if (!connect) {
-			Message message=handler.obtainMessage();
-			message.what=1;
-			handler.sendMessage(message);
-
 			sqlname=parser.getPassengerData(json).getMName();
 			sqLiteUtils=new SQLiteUtils(getActivity(), sqlname);
 			ArrayList<Map<String, Object>>selectFrom=sqLiteUtils.selectFrom("");

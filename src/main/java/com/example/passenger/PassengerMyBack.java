@@ -114,9 +114,9 @@ public class PassengerMyBack extends Fragment {
 							// 若有则更新
 							sqLiteUtils
 									.updatePassengerMyBack(
+											orderData.getStartAddress(),
 											orderData.getEndCity(),
 											orderData.getEndArea(),
-											orderData.getStartAddress(),
 											orderData.getOrderDate(),
 											orderData.getOrderTime(),
 											orderData.getStatus(),
@@ -247,9 +247,11 @@ public class PassengerMyBack extends Fragment {
 										parser = new Parser();
 										PassengerData data = parser
 												.getPassengerData(json);
-										result = netWorkUtils.GetPassengerBack(
+										pageIndex = 1;
+										result.clear();
+										result.addAll(netWorkUtils.GetPassengerBack(
 												data.getID(), 1,
-												parser.getFalseMessage(json));
+												parser.getFalseMessage(json)));
 										// 发送消息通知UI线程更新UI组件
 										Message message = handler
 												.obtainMessage();
@@ -345,11 +347,11 @@ public class PassengerMyBack extends Fragment {
 													sqLiteUtils
 															.updatePassengerMyBack(
 																	orderData
+																			.getStartAddress(),
+																	orderData
 																			.getEndCity(),
 																	orderData
 																			.getEndArea(),
-																	orderData
-																			.getStartAddress(),
 																	orderData
 																			.getOrderDate(),
 																	orderData

@@ -92,7 +92,7 @@ public class PassengerMyCarpool extends Fragment {
 						if (res) {
 							sqLiteUtils.insertPassengerMyCarpool(orderData.getOrderNo(), orderData.getStartAddress(), orderData.getEndCity(), orderData.getEndArea(), orderData.getOrderDate(), orderData.getOrderTime(), orderData.getStatus());
 						}else if (!res) {
-							sqLiteUtils.updatePassengerMyCarpool(orderData.getEndCity(), orderData.getEndArea(), orderData.getStartAddress(), orderData.getOrderDate(),orderData.getOrderTime(), orderData.getStatus(),orderData.getOrderNo());
+							sqLiteUtils.updatePassengerMyCarpool(orderData.getStartAddress(), orderData.getEndCity(), orderData.getEndArea(), orderData.getOrderDate(),orderData.getOrderTime(), orderData.getStatus(),orderData.getOrderNo());
 						}
 					}
 					Message message = handler.obtainMessage();
@@ -189,9 +189,11 @@ public class PassengerMyCarpool extends Fragment {
 										netWorkUtils = new NetWorkUtils();
 										parser = new Parser();
 										PassengerData data = parser.getPassengerData(json);
-										// Pull-down swaps result for a fresh page 1 and does not
+										// Pull-down puts a fresh page 1 into result and does not
 										// write it to the database.
-										result = netWorkUtils.GetPassengerMyCarpool(data.getID(),1,parser.getFalseMessage(json));
+										pageIndex = 1;
+										result.clear();
+										result.addAll(netWorkUtils.GetPassengerMyCarpool(data.getID(),1,parser.getFalseMessage(json)));
 										Message message = handler.obtainMessage();
 										message.what = 2;
 										handler.sendMessage(message);
@@ -242,14 +244,11 @@ public class PassengerMyCarpool extends Fragment {
 												result.addLast(list.get(i));
 												OrderData orderData = list.get(i);
 												sqLiteUtils = new SQLiteUtils(getActivity(), sqlname);
-												// Unlike the first load, this step uses
-												// selectPassengerMyBack to choose between insert and
-												// update.
-												boolean res = sqLiteUtils.selectPassengerMyBack(orderData.getOrderNo());
+												boolean res = sqLiteUtils.selectPassengerMyCarpool(orderData.getOrderNo());
 												if (res) {
-													sqLiteUtils.insertPassengerMyCarpool(orderData.getOrderNo(), orderData.getEndCity(),orderData.getEndArea(), orderData.getStartAddress(),orderData.getOrderDate(), orderData.getOrderTime(), orderData.getStatus() );
+													sqLiteUtils.insertPassengerMyCarpool(orderData.getOrderNo(), orderData.getStartAddress(), orderData.getEndCity(),orderData.getEndArea(), orderData.getOrderDate(), orderData.getOrderTime(), orderData.getStatus() );
 												}else if (!res) {
-													sqLiteUtils.updatePassengerMyCarpool(orderData.getEndCity(),orderData.getEndArea(), orderData.getStartAddress(),orderData.getOrderDate(), orderData.getOrderTime(), orderData.getStatus(), orderData.getOrderNo());
+													sqLiteUtils.updatePassengerMyCarpool(orderData.getStartAddress(), orderData.getEndCity(),orderData.getEndArea(), orderData.getOrderDate(), orderData.getOrderTime(), orderData.getStatus(), orderData.getOrderNo());
 												}
 											}
 											Message message = handler.obtainMessage();

@@ -187,9 +187,10 @@ public class PassengerPay extends Fragment {
 												.getPassengerData(json);
 										// 重新从第一页开始
 										pageIndex = 1;
-										getPay = netWorkUtils.GetPassengerPay(
+										getPay.clear();
+										getPay.addAll(netWorkUtils.GetPassengerPay(
 												data.getID(), 1, parser
-														.getFalseMessage(json));
+														.getFalseMessage(json)));
 										Message message = handler
 												.obtainMessage();
 										message.what = 2;
