@@ -108,11 +108,10 @@ public class NewsCenter extends Fragment {
 										parser = new Parser();
 										// 重新从第一页开始
 										pageIndex = 1;
-										data.clear();
-										data.addAll(netWorkUtils.GetNewsCenter(1,
-												parser.getFalseMessage(json)));
 										Message message = handler
 												.obtainMessage();
+										message.obj = netWorkUtils.GetNewsCenter(1,
+												parser.getFalseMessage(json));
 										message.what = 2;
 										handler.sendMessage(message);
 									} catch (InterruptedException e) {
@@ -143,12 +142,11 @@ public class NewsCenter extends Fragment {
 										parser = new Parser();
 										// 重新从第一页开始
 										pageIndex = 1;
-										data.clear();
-										data.addAll(netWorkUtils.GetNewsCenter(
-												1,
-												parser.getFalseMessage(json)));
 										Message message = handler
 												.obtainMessage();
+										message.obj = netWorkUtils.GetNewsCenter(
+												1,
+												parser.getFalseMessage(json));
 										message.what = 2;
 										handler.sendMessage(message);
 									} catch (InterruptedException e) {
@@ -264,6 +262,11 @@ public class NewsCenter extends Fragment {
 				});
 				break;
 			case 2:
+				// 下拉刷新: 新的第一页放入适配器的列表
+				if (msg.obj != null) {
+					data.clear();
+					data.addAll((LinkedList<NewsCenterData>) msg.obj);
+				}
 				adapter.notifyDataSetChanged();
 				// Without this call the refreshing header stays shown.
 				listView.onRefreshComplete();

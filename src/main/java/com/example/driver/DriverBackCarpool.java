@@ -198,13 +198,11 @@ public class DriverBackCarpool extends Fragment{
 											parser=new Parser();
 											DriverData driverData = parser.getDriverData(json);
 											String id=driverData.getID();
-											// Pull-down always requests page 1 and puts it into
-											// data, the list the adapter holds.
-											LinkedList<DriverBackCarpoolData> list = netWorkUtils.GetBackCarpool(id,1,parser.getFalseMessage(json));
+											// Pull-down always requests page 1; message 2 puts it
+											// into data, the list the adapter holds.
 											pageIndex=1;
-											data.clear();
-											data.addAll(list);
 											 Message message = handler.obtainMessage();
+											message.obj = netWorkUtils.GetBackCarpool(id,1,parser.getFalseMessage(json));
 											 message.what = 2;
 											 handler.sendMessage(message);
 										} catch (InterruptedException e) {
@@ -263,6 +261,11 @@ public class DriverBackCarpool extends Fragment{
 					}
 					break;
 				case 2:
+					// 下拉刷新: 新的第一页放入适配器的列表
+					if (msg.obj != null) {
+						data.clear();
+						data.addAll((LinkedList<DriverBackCarpoolData>) msg.obj);
+					}
 					
 					adapter.notifyDataSetChanged();
 					// Ends the refresh state. Without this call the header or footer keeps showing

@@ -124,13 +124,11 @@ public class DriverQrcodeRecord extends Fragment {
 												parser = new Parser();
 												DriverData driverData = parser.getDriverData(json);
 												String did = driverData.getID();
-												// Pull-down always asks for page 1 and puts it into
-												// data, the list the adapter holds.
-												LinkedList<DriverQrcodeRecordData> d = netWorkUtils.GetQrcodeRecord(did, 1, parser.getFalseMessage(json));
+												// Pull-down always asks for page 1; message 2 puts it
+												// into data, the list the adapter holds.
 												pageIndex = 1;
-												data.clear();
-												data.addAll(d);
 												Message message = handler.obtainMessage();
+												message.obj = netWorkUtils.GetQrcodeRecord(did, 1, parser.getFalseMessage(json));
 												message.what = 2;
 												handler.sendMessage(message);
 											} catch (InterruptedException ie) {
@@ -214,6 +212,11 @@ public class DriverQrcodeRecord extends Fragment {
 				break;
 
 			case 2:
+				// 下拉刷新: 新的第一页放入适配器的列表
+				if (msg.obj != null) {
+					data.clear();
+					data.addAll((LinkedList<DriverQrcodeRecordData>) msg.obj);
+				}
 				// Both codes must call onRefreshComplete, or the pull header stays in its
 				// refreshing state.
 				adapter.notifyDataSetChanged();

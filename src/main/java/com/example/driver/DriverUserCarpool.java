@@ -46,7 +46,7 @@ public class DriverUserCarpool extends Fragment{
 	private Utils utils;
 	/**
 	 * Page number last asked of the server. It starts at 1, and pull-up raises it before each
-	 * request. Pull-down always asks for page 1 and leaves this value as it is.
+	 * request. Pull-down asks for page 1 and sets it back to 1.
 	 */
 	private int pageIndex = 1;
 	@Override
@@ -204,12 +204,10 @@ public class DriverUserCarpool extends Fragment{
 										parser = new Parser();
 										DriverData driverData = parser.getDriverData(json);
 										String id = driverData.getID();
-										LinkedList<DriverUserCarpoolData> linkedList = netWorkUtils.GetUserCarpool(id, 1,
-												parser.getFalseMessage(json));
 										pageIndex = 1;
-										data.clear();
-										data.addAll(linkedList);
 										Message message = handler.obtainMessage();
+										message.obj = netWorkUtils.GetUserCarpool(id, 1,
+												parser.getFalseMessage(json));
 										message.what = 2;
 										handler.sendMessage(message);
 									} catch (InterruptedException e) {
@@ -269,6 +267,11 @@ public class DriverUserCarpool extends Fragment{
 				}
 				break;
 			case 2:
+				// 下拉刷新: 新的第一页放入适配器的列表
+				if (msg.obj != null) {
+					data.clear();
+					data.addAll((LinkedList<DriverUserCarpoolData>) msg.obj);
+				}
 				adapter.notifyDataSetChanged();
 				pullToRefreshListView.onRefreshComplete();
 				break;

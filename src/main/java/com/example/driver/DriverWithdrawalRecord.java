@@ -142,12 +142,10 @@ public class DriverWithdrawalRecord extends Fragment {
 										parser=new Parser();
 										DriverData driverData=parser.getDriverData(json);
 										String id=driverData.getID();
-										// Pull-down fetches page 1 again into the list the adapter holds.
-										LinkedList<DriverWithdrawalRecordData> firstPage=netWorkUtils.GetWithdrawalRecord(id, 1,parser.getFalseMessage(json));
+										// Pull-down fetches page 1 again; message 2 puts it into the list the adapter holds.
 										pageIndex=1;
-										data.clear();
-										data.addAll(firstPage);
 										Message message=handler.obtainMessage();
+										message.obj = netWorkUtils.GetWithdrawalRecord(id, 1,parser.getFalseMessage(json));
 										message.what=2;
 										handler.sendMessage(message);
 									} catch (InterruptedException e) {
@@ -206,6 +204,11 @@ public class DriverWithdrawalRecord extends Fragment {
 				}
 				break;
 			case 2:
+				// 下拉刷新: 新的第一页放入适配器的列表
+				if (msg.obj != null) {
+					data.clear();
+					data.addAll((LinkedList<DriverWithdrawalRecordData>) msg.obj);
+				}
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 				break;

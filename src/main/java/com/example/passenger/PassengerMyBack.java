@@ -248,13 +248,12 @@ public class PassengerMyBack extends Fragment {
 										PassengerData data = parser
 												.getPassengerData(json);
 										pageIndex = 1;
-										result.clear();
-										result.addAll(netWorkUtils.GetPassengerBack(
-												data.getID(), 1,
-												parser.getFalseMessage(json)));
 										// 发送消息通知UI线程更新UI组件
 										Message message = handler
 												.obtainMessage();
+										message.obj = netWorkUtils.GetPassengerBack(
+												data.getID(), 1,
+												parser.getFalseMessage(json));
 										message.what = 2;
 										handler.sendMessage(message);
 									} catch (InterruptedException e) {
@@ -386,6 +385,11 @@ public class PassengerMyBack extends Fragment {
 				});
 				break;
 			case 2:
+				// 下拉刷新: 新的第一页放入适配器的列表
+				if (msg.obj != null) {
+					result.clear();
+					result.addAll((LinkedList<OrderData>) msg.obj);
+				}
 				adapter.notifyDataSetChanged();
 				// 加载完后调用onRefreshComplete方法，停止加载
 				listView.onRefreshComplete();

@@ -189,12 +189,11 @@ public class PassengerMyCarpool extends Fragment {
 										netWorkUtils = new NetWorkUtils();
 										parser = new Parser();
 										PassengerData data = parser.getPassengerData(json);
-										// Pull-down puts a fresh page 1 into result and does not
-										// write it to the database.
+										// Pull-down hands a fresh page 1 to message 2, which puts it
+										// into result; it is not written to the database.
 										pageIndex = 1;
-										result.clear();
-										result.addAll(netWorkUtils.GetPassengerMyCarpool(data.getID(),1,parser.getFalseMessage(json)));
 										Message message = handler.obtainMessage();
+										message.obj = netWorkUtils.GetPassengerMyCarpool(data.getID(),1,parser.getFalseMessage(json));
 										message.what = 2;
 										handler.sendMessage(message);
 									} catch (InterruptedException e) {
@@ -271,6 +270,11 @@ public class PassengerMyCarpool extends Fragment {
 				});
 				break;
 			case 2:
+				// 下拉刷新: 新的第一页放入适配器的列表
+				if (msg.obj != null) {
+					result.clear();
+					result.addAll((LinkedList<OrderData>) msg.obj);
+				}
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 				break;

@@ -187,12 +187,11 @@ public class PassengerPay extends Fragment {
 												.getPassengerData(json);
 										// 重新从第一页开始
 										pageIndex = 1;
-										getPay.clear();
-										getPay.addAll(netWorkUtils.GetPassengerPay(
-												data.getID(), 1, parser
-														.getFalseMessage(json)));
 										Message message = handler
 												.obtainMessage();
+										message.obj = netWorkUtils.GetPassengerPay(
+												data.getID(), 1, parser
+														.getFalseMessage(json));
 										message.what = 2;
 										handler.sendMessage(message);
 									} catch (InterruptedException e) {
@@ -261,6 +260,11 @@ public class PassengerPay extends Fragment {
 				break;
 			// 刷新之后的数据
 			case 2:
+				// 下拉刷新: 新的第一页放入适配器的列表
+				if (msg.obj != null) {
+					getPay.clear();
+					getPay.addAll((LinkedList<PassengerPayData>) msg.obj);
+				}
 				// Both 2 and 3 must call onRefreshComplete, or the header or footer keeps
 				// spinning.
 				adapter.notifyDataSetChanged(); // 更新适配器
