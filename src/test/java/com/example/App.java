@@ -3,12 +3,24 @@ package com.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.example.car.Login;
 import com.example.car.R;
+import com.example.passenger.PassengerMain;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 
@@ -34,6 +46,48 @@ public final class App {
 			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			return Robolectric.buildActivity(c, intent).setup().get();
 		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The passenger screen now shown (after the main looper has run). */
+	public static Fragment shown(PassengerMain main) {
+		Wait.until(() -> true);
+		return main.getSupportFragmentManager().findFragmentById(R.id.passengersmain_fragmentlayout);
+	}
+
+	/** No active network: NetWorkUtils.isConnect says false. */
+	public static void offline(Context c) {
+		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** The screen's adapter (the list wraps it for its loading header/footer), or null before the data came. */
+	public static ListAdapter adapter(PullToRefreshListView list) {
+		ListAdapter a = list.getRefreshableView().getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Row i as the screen's adapter draws it. */
+	public static View row(PullToRefreshListView list, int i) {
+		return adapter(list).getView(i, null, list.getRefreshableView());
+	}
+
+	/** Ends a pull as the gesture does: PullToRefresh 2.1.1 calls the screen's listener only from touch events. */
+	@SuppressWarnings("unchecked")
+	public static void pull(PullToRefreshListView list, boolean down) {
+		try {
+			boolean two = list.getMode() == PullToRefreshBase.Mode.BOTH;
+			Field f = PullToRefreshBase.class.getDeclaredField(two ? "mOnRefreshListener2" : "mOnRefreshListener");
+			f.setAccessible(true);
+			list.setRefreshing(false);
+			if (!two) {
+				((PullToRefreshBase.OnRefreshListener<ListView>) f.get(list)).onRefresh(list);
+			} else if (down) {
+				((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullDownToRefresh(list);
+			} else {
+				((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
+			}
+		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.example.driver;
 
+import static com.example.App.adapter;
+import static com.example.App.pull;
 import static com.example.driver.DriverProfileTest.driver;
 import static com.example.driver.DriverProfileTest.open;
 import static com.example.driver.DriverProfileTest.row;
@@ -11,17 +13,13 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.example.Wait;
 import com.example.car.R;
 import com.example.utils.NetWorkUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,19 +64,9 @@ public class DriverMoneyTest {
 	}
 
 	static ListAdapter rows(FragmentActivity main) {
-		ListView lv = ((PullToRefreshListView) shown(main).getView().findViewById(R.id.driver_withdrawalrecord_listview))
-				.getRefreshableView();
-		Wait.until(() -> lv.getAdapter() != null);
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-	}
-
-	/** 屏幕登记的下拉/上拉监听(PullToRefresh 2.1.1 没有公开的触发方法) */
-	@SuppressWarnings("unchecked")
-	static PullToRefreshBase.OnRefreshListener2<ListView> pull(FragmentActivity main) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(shown(main).getView()
-				.findViewById(R.id.driver_withdrawalrecord_listview));
+		PullToRefreshListView list = shown(main).getView().findViewById(R.id.driver_withdrawalrecord_listview);
+		Wait.until(() -> adapter(list) != null);
+		return adapter(list);
 	}
 
 	static String amount(FragmentActivity main, int position) {
@@ -88,7 +76,7 @@ public class DriverMoneyTest {
 	}
 
 	@Test
-	public void withdrawalRecordsComeAPageAtATime() throws Exception {
+	public void withdrawalRecordsComeAPageAtATime() {
 		FragmentActivity main = driver("driver01");
 		ShadowToast.reset();
 		main.findViewById(R.id.drivermain_radio3).performClick();
@@ -104,16 +92,16 @@ public class DriverMoneyTest {
 		ListAdapter rows = rows(main);
 		assertEquals(10, rows.getCount());
 		assertEquals("申请金额：11元", amount(main, 0));
-		PullToRefreshBase<ListView> view = shown(main).getView().findViewById(R.id.driver_withdrawalrecord_listview);
-		pull(main).onPullUpToRefresh(view);
+		PullToRefreshListView view = shown(main).getView().findViewById(R.id.driver_withdrawalrecord_listview);
+		pull(view, false);
 		Wait.until(() -> rows.getCount() == 11);
 		assertEquals("申请金额：1元", amount(main, 10));
-		pull(main).onPullUpToRefresh(view);
+		pull(view, false);
 		waitToast(13);
 		assertEquals("已无更多数据", ShadowToast.getTextOfLatestToast());
 		// 别处又提了一笔: 下拉显示当前的第一页
 		new NetWorkUtils().getWithdrawalApply("2", "7.5", "");
-		pull(main).onPullDownToRefresh(view);
+		pull(view, true);
 		Wait.until(() -> rows.getCount() == 10);
 		assertEquals("申请金额：7.50元", amount(main, 0));
 		assertEquals("申请金额：3元", amount(main, 9));

@@ -1,23 +1,21 @@
 package com.example.driver;
 
+import static com.example.App.adapter;
+import static com.example.App.pull;
 import static com.example.driver.ScanTest.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.App;
 import com.example.Wait;
 import com.example.car.R;
 import com.example.utils.NetWorkUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,10 +46,10 @@ public class DriverOrdersTest {
 	private static List<String> rows(PullToRefreshListView view) {
 		ListView lv = view.getRefreshableView();
 		List<String> r = new ArrayList<String>();
-		if (lv.getAdapter() == null) {
+		ListAdapter a = adapter(view);
+		if (a == null) {
 			return r;
 		}
-		ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
 			ViewGroup row = (ViewGroup) a.getView(i, null, lv);
 			StringBuilder b = new StringBuilder();
@@ -64,30 +61,21 @@ public class DriverOrdersTest {
 		return r;
 	}
 
-	/** The pull listener the screen registered (the library has no getter; a user's drag ends in the same calls). */
-	@SuppressWarnings("unchecked")
-	private static PullToRefreshBase.OnRefreshListener2<ListView> pull(PullToRefreshListView view) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
-	}
-
 	/** Page 1, pull-up for page 2, pull-up for nothing more, pull-down back to the current page 1 (newest first). */
-	private static List<String> pages(Activity main, int radio, int list, Runnable bookAnother, String newest, String oldest, String another)
-			throws Exception {
+	private static List<String> pages(Activity main, int radio, int list, Runnable bookAnother, String newest, String oldest, String another) {
 		PullToRefreshListView view = open(main, radio, list);
 		List<String> first = rows(view);
 		assertEquals(10, first.size());
 		assertTrue(first.get(0), first.get(0).startsWith(newest));
-		pull(view).onPullUpToRefresh(view);
+		pull(view, false);
 		Wait.until(() -> rows(view).size() == 11);
 		assertTrue(rows(view).get(10).startsWith(oldest));
 		ShadowToast.reset();
-		pull(view).onPullUpToRefresh(view);
+		pull(view, false);
 		Wait.until(() -> "已无更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(11, rows(view).size());
 		bookAnother.run();
-		pull(view).onPullDownToRefresh(view);
+		pull(view, true);
 		Wait.until(() -> rows(view).size() == 10);
 		assertTrue(rows(view).get(0).startsWith(another));
 		assertEquals(first.subList(0, 9), rows(view).subList(1, 10));
@@ -96,8 +84,7 @@ public class DriverOrdersTest {
 
 	/** Offline the screen shows the rows it cached from its first page, with the same fields. */
 	private static void offline(Activity main, int radio, int list, List<String> online) {
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		App.offline(main);
 		main.findViewById(R.id.drivermain_radio4).performClick();
 		Wait.until(() -> main.findViewById(R.id.drivercenter_layout3) != null);
 		List<String> cached = rows(open(main, radio, list));
@@ -108,7 +95,7 @@ public class DriverOrdersTest {
 	}
 
 	@Test
-	public void passengerOrdersPageByPageAndOfflineFromTheCache() throws Exception {
+	public void passengerOrdersPageByPageAndOfflineFromTheCache() {
 		Activity main = ScanTest.driver("driver01");
 		for (int i = 0; i < 10; i++) {
 			book("7", "0", "08:00");
@@ -121,7 +108,7 @@ public class DriverOrdersTest {
 	}
 
 	@Test
-	public void returnOrdersPageByPageAndOfflineFromTheCache() throws Exception {
+	public void returnOrdersPageByPageAndOfflineFromTheCache() {
 		Activity main = ScanTest.driver("driver01");
 		for (int i = 0; i < 10; i++) {
 			book("7", "1", "17:00");
@@ -134,7 +121,7 @@ public class DriverOrdersTest {
 	}
 
 	@Test
-	public void scanRecordsPageByPage() throws Exception {
+	public void scanRecordsPageByPage() {
 		Activity main = ScanTest.driver("driver01");
 		assertEquals("下单成功", ScanTest.scan(main, ScanTest.BACK));
 		NetWorkUtils net = new NetWorkUtils();

@@ -9,18 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -272,7 +269,7 @@ public class DriverProfileTest {
 		PullToRefreshListView list = news.getView().findViewById(R.id.news_center_listview);
 		ListView lv = list.getRefreshableView();
 		Wait.until(() -> lv.getAdapter() != null);
-		ListAdapter adapter = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		ListAdapter adapter = App.adapter(list);
 		assertEquals(10, adapter.getCount());
 		assertEquals("版本更新说明", row(adapter, 0, lv, R.id.newstitle).getText().toString());
 		adapter.getView(1, null, lv).performClick();
@@ -326,8 +323,7 @@ public class DriverProfileTest {
 	@Test
 	public void offlineScreensSayTheNetworkFailed() {
 		FragmentActivity main = driver("driver01");
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		App.offline(main);
 		ShadowToast.reset();
 		main.findViewById(R.id.drivermain_return).performClick();
 		waitToast(1);

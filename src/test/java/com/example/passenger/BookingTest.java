@@ -1,22 +1,20 @@
 package com.example.passenger;
 
+import static com.example.App.adapter;
+import static com.example.App.offline;
+import static com.example.App.pull;
+import static com.example.App.row;
+import static com.example.App.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -41,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14 and 15: route search (filters, pages, offline cache) and booking. */
@@ -55,28 +52,14 @@ public class BookingTest {
 		main = (PassengerMain) App.login("passenger1", "123456", "0");
 	}
 
-	private Fragment shown() {
-		Wait.until(() -> true);
-		return main.getSupportFragmentManager().findFragmentById(R.id.passengersmain_fragmentlayout);
-	}
-
 	/** Opens 我要拼车 afresh (through the centre tab) and waits for its list. */
 	private PullToRefreshListView search() {
 		main.findViewById(R.id.passengersmain_radio4).performClick();
-		shown();
+		shown(main);
 		main.findViewById(R.id.passengersmain_radio0).performClick();
-		PullToRefreshListView list = shown().getView().findViewById(R.id.passenger_carpool_listview);
+		PullToRefreshListView list = shown(main).getView().findViewById(R.id.passenger_carpool_listview);
 		Wait.until(() -> adapter(list) != null);
 		return list;
-	}
-
-	static ListAdapter adapter(PullToRefreshListView list) {
-		ListAdapter a = list.getRefreshableView().getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	static View row(PullToRefreshListView list, int i) {
-		return adapter(list).getView(i, null, list.getRefreshableView());
 	}
 
 	/** Each row as "start|end|time|price". */
@@ -97,7 +80,7 @@ public class BookingTest {
 	/** The filter buttons in a layout (the to-buttons sit in rows). */
 	private List<TextView> buttons(int layout) {
 		List<TextView> r = new ArrayList<>();
-		ViewGroup g = shown().getView().findViewById(layout);
+		ViewGroup g = shown(main).getView().findViewById(layout);
 		for (int i = 0; i < g.getChildCount(); i++) {
 			View c = g.getChildAt(i);
 			if (c instanceof ViewGroup) {
@@ -117,32 +100,6 @@ public class BookingTest {
 			r.add(b.getText().toString().trim());
 		}
 		return r;
-	}
-
-	static void offline(Context c) {
-		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.DISCONNECTED));
-	}
-
-	/** Ends a pull as the gesture does: PullToRefresh 2.1.1 calls the screen's listener only from touch events. */
-	@SuppressWarnings("unchecked")
-	static void pull(PullToRefreshListView list, boolean down) {
-		try {
-			boolean two = list.getMode() == PullToRefreshBase.Mode.BOTH;
-			java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField(two ? "mOnRefreshListener2" : "mOnRefreshListener");
-			f.setAccessible(true);
-			list.setRefreshing(false);
-			if (!two) {
-				((PullToRefreshBase.OnRefreshListener<ListView>) f.get(list)).onRefresh(list);
-			} else if (down) {
-				((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullDownToRefresh(list);
-			} else {
-				((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	static String toast(Runnable action) {
@@ -197,7 +154,7 @@ public class BookingTest {
 		assertEquals(10, rows(cached).size());
 		assertEquals("郑州|开封市-龙亭区|07:30|35元", rows(cached).get(0));
 		buttons(R.id.passenger_carpool_layout2).get(2).performClick();
-		PullToRefreshListView filtered = shown().getView().findViewById(R.id.passenger_carpool_listview);
+		PullToRefreshListView filtered = shown(main).getView().findViewById(R.id.passenger_carpool_listview);
 		Wait.until(() -> rows(filtered).size() == 1);
 		assertEquals("郑州|新乡市-红旗区|14:30|31元", rows(filtered).get(0));
 		assertEquals("网络链接失败!请检查网络状态",
@@ -207,7 +164,7 @@ public class BookingTest {
 	private PassengerCarpoolNext book(int row) {
 		PullToRefreshListView list = search();
 		row(list, row).findViewById(R.id.passenger_carpool_booking).performClick();
-		PassengerCarpoolNext b = (PassengerCarpoolNext) shown();
+		PassengerCarpoolNext b = (PassengerCarpoolNext) shown(main);
 		Wait.until(() -> ((Spinner) b.getView().findViewById(R.id.passenger_carpoolnext_spinner2)).getAdapter() != null);
 		return b;
 	}
@@ -258,7 +215,7 @@ public class BookingTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("余额不足,是否跳转到充值页面", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(shown() instanceof TopUp);
+		assertTrue(shown(main) instanceof TopUp);
 		assertEquals("200", new NetWorkUtils().GetPassengerData("1").getTotalPrice());
 	}
 }

@@ -1,10 +1,11 @@
 package com.example.passenger;
 
-import static com.example.passenger.BookingTest.adapter;
+import static com.example.App.adapter;
+import static com.example.App.offline;
+import static com.example.App.pull;
+import static com.example.App.row;
+import static com.example.App.shown;
 import static com.example.passenger.BookingTest.day;
-import static com.example.passenger.BookingTest.offline;
-import static com.example.passenger.BookingTest.pull;
-import static com.example.passenger.BookingTest.row;
 import static com.example.passenger.BookingTest.t;
 import static com.example.passenger.BookingTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -50,17 +50,12 @@ public class MyOrdersTest {
 		main = (PassengerMain) App.login("passenger1", "123456", "0");
 	}
 
-	private Fragment shown() {
-		Wait.until(() -> true);
-		return main.getSupportFragmentManager().findFragmentById(R.id.passengersmain_fragmentlayout);
-	}
-
 	/** Opens a tab afresh (through the centre tab) and waits for its list. */
 	private PullToRefreshListView open(int radio, int listId) {
 		main.findViewById(R.id.passengersmain_radio4).performClick();
-		shown();
+		shown(main);
 		main.findViewById(radio).performClick();
-		PullToRefreshListView list = shown().getView().findViewById(listId);
+		PullToRefreshListView list = shown(main).getView().findViewById(listId);
 		Wait.until(() -> adapter(list) != null);
 		return list;
 	}
@@ -78,7 +73,7 @@ public class MyOrdersTest {
 	/** Taps a row's 未乘车 label and waits for the detail's order number. */
 	private View detail(PullToRefreshListView list, int i, int orderNo) {
 		row(list, i).findViewById(R.id.state).performClick();
-		View d = shown().getView();
+		View d = shown(main).getView();
 		Wait.until(() -> t(d, orderNo).length() > 0);
 		return d;
 	}

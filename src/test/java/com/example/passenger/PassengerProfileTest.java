@@ -1,5 +1,10 @@
 package com.example.passenger;
 
+import static com.example.App.adapter;
+import static com.example.App.offline;
+import static com.example.App.pull;
+import static com.example.App.row;
+import static com.example.App.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,14 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,13 +30,8 @@ import com.example.car.UpdatePassword;
 import com.example.data.UserInfo;
 import com.example.stub.PayService;
 import com.example.utils.NetWorkUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.example.data.UserInfo;
-import com.example.stub.PayService;
-import com.example.utils.NetWorkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -57,20 +52,15 @@ public class PassengerProfileTest {
 		main = (PassengerMain) App.login("passenger1", "123456", "0");
 	}
 
-	private Fragment shown() {
-		Wait.until(() -> true);
-		return main.getSupportFragmentManager().findFragmentById(R.id.passengersmain_fragmentlayout);
-	}
-
 	private TextView text(int id) {
-		return (TextView) shown().getView().findViewById(id);
+		return (TextView) shown(main).getView().findViewById(id);
 	}
 
 	/** Clicks a row of the centre (waiting for its data first) and returns the screen it opened. */
 	private Fragment open(int row) {
-		Wait.until(() -> shown() instanceof PassengerCenter && text(R.id.passengercenter_username).length() > 0);
-		shown().getView().findViewById(row).performClick();
-		return shown();
+		Wait.until(() -> shown(main) instanceof PassengerCenter && text(R.id.passengercenter_username).length() > 0);
+		shown(main).getView().findViewById(row).performClick();
+		return shown(main);
 	}
 
 	private static void toast(String expected) {
@@ -98,7 +88,7 @@ public class PassengerProfileTest {
 	public void headerReturnsToTheCentreAndExitsToLogin() {
 		open(R.id.passengercenter_layout6);
 		main.findViewById(R.id.passengersmain_return).performClick();
-		assertTrue(shown() instanceof PassengerCenter);
+		assertTrue(shown(main) instanceof PassengerCenter);
 		assertEquals("个人中心", ((TextView) main.findViewById(R.id.passengersmain_textView1)).getText().toString());
 		main.findViewById(R.id.passengersmain_exit).performClick();
 		assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -144,7 +134,7 @@ public class PassengerProfileTest {
 		text(R.id.updatepassword_newpassword).setText(new1);
 		text(R.id.updatepassword_password2).setText(new2);
 		ShadowToast.reset();
-		shown().getView().findViewById(R.id.updatepassword_btn).performClick();
+		shown(main).getView().findViewById(R.id.updatepassword_btn).performClick();
 	}
 
 	/** Types the name and password on the Login screen and clicks login. */
@@ -181,7 +171,7 @@ public class PassengerProfileTest {
 	}
 
 	private Spinner spinner(int id) {
-		return (Spinner) shown().getView().findViewById(id);
+		return (Spinner) shown(main).getView().findViewById(id);
 	}
 
 	@Test
@@ -201,8 +191,8 @@ public class PassengerProfileTest {
 		Wait.until(() -> "龙亭区".equals(area.getItemAtPosition(0)));
 		area.setSelection(1);
 		text(R.id.passenger_updatedata_username).setText("李四");
-		((RadioButton) shown().getView().findViewById(R.id.passenger_updatedata_radio1)).setChecked(true);
-		shown().getView().findViewById(R.id.passenger_updatedata_btn).performClick();
+		((RadioButton) shown(main).getView().findViewById(R.id.passenger_updatedata_radio1)).setChecked(true);
+		shown(main).getView().findViewById(R.id.passenger_updatedata_btn).performClick();
 		toast("修改成功");
 
 		main.findViewById(R.id.passengersmain_return).performClick();
@@ -211,30 +201,11 @@ public class PassengerProfileTest {
 		Wait.until(() -> spinner(R.id.passenger_updatedata_area).getCount() > 0);
 		assertEquals("开封市", spinner(R.id.passenger_updatedata_city).getSelectedItem());
 		assertEquals("顺河回族区", spinner(R.id.passenger_updatedata_area).getSelectedItem());
-		assertTrue(((RadioButton) shown().getView().findViewById(R.id.passenger_updatedata_radio1)).isChecked());
+		assertTrue(((RadioButton) shown(main).getView().findViewById(R.id.passenger_updatedata_radio1)).isChecked());
 	}
 
-	private static ListAdapter rows(PullToRefreshListView list) {
-		ListAdapter a = list.getRefreshableView().getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static String cell(PullToRefreshListView list, int row, int id) {
-		return ((TextView) rows(list).getView(row, null, list).findViewById(id)).getText().toString();
-	}
-
-	/** Calls the refresh listener the screen registered, as a pull down (or up) does. */
-	@SuppressWarnings("unchecked")
-	private static void pull(PullToRefreshListView list, boolean down) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
-		ShadowToast.reset();
-		if (down) {
-			l.onPullDownToRefresh(list);
-		} else {
-			l.onPullUpToRefresh(list);
-		}
+	private static String cell(PullToRefreshListView list, int i, int id) {
+		return ((TextView) row(list, i).findViewById(id)).getText().toString();
 	}
 
 	private static void book(NetWorkUtils net, String date) {
@@ -242,7 +213,7 @@ public class PassengerProfileTest {
 	}
 
 	@Test
-	public void paymentRecordsComeAPageAtATime() throws Exception {
+	public void paymentRecordsComeAPageAtATime() {
 		NetWorkUtils net = new NetWorkUtils();
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 5 * 86400000L));
 		for (int i = 0; i < 5; i++) {
@@ -250,47 +221,49 @@ public class PassengerProfileTest {
 			assertTrue(net.CancelOrder(net.GetPassengerMyCarpool("1", 1, UserInfo.TOKEN).getFirst().getOrderNo()));
 		}
 		open(R.id.passengercenter_layout3);
-		PullToRefreshListView list = (PullToRefreshListView) shown().getView().findViewById(R.id.passenger_pay_listview);
-		Wait.until(() -> rows(list) != null);
-		assertEquals(10, rows(list).getCount());
+		PullToRefreshListView list = (PullToRefreshListView) shown(main).getView().findViewById(R.id.passenger_pay_listview);
+		Wait.until(() -> adapter(list) != null);
+		assertEquals(10, adapter(list).getCount());
 		assertEquals("-35元", cell(list, 0, R.id.Amount));
 		assertEquals("35元", cell(list, 1, R.id.Amount));
 		assertEquals("支付成功", cell(list, 1, R.id.pay_State));
 		pull(list, false);
-		Wait.until(() -> rows(list).getCount() == 12);
+		Wait.until(() -> adapter(list).getCount() == 12);
 		assertEquals("20140612093000000016", cell(list, 11, R.id.OrderNo));
+		ShadowToast.reset();
 		pull(list, false);
 		toast("已无更多数据");
-		assertEquals(12, rows(list).getCount());
+		assertEquals(12, adapter(list).getCount());
 
 		book(net, date);
 		String no = net.GetPassengerMyCarpool("1", 1, UserInfo.TOKEN).getFirst().getOrderNo();
 		pull(list, true);
-		Wait.until(() -> rows(list).getCount() == 10);
+		Wait.until(() -> adapter(list).getCount() == 10);
 		assertEquals(no, cell(list, 0, R.id.OrderNo));
 	}
 
 	@Test
-	public void newsComeAPageAtATimeAndEachOpeningCountsAClick() throws Exception {
+	public void newsComeAPageAtATimeAndEachOpeningCountsAClick() {
 		open(R.id.passengercenter_layout5);
-		PullToRefreshListView list = (PullToRefreshListView) shown().getView().findViewById(R.id.news_center_listview);
-		Wait.until(() -> rows(list) != null);
-		assertEquals(10, rows(list).getCount());
+		PullToRefreshListView list = (PullToRefreshListView) shown(main).getView().findViewById(R.id.news_center_listview);
+		Wait.until(() -> adapter(list) != null);
+		assertEquals(10, adapter(list).getCount());
 		assertEquals("版本更新说明", cell(list, 0, R.id.newstitle));
 		pull(list, false);
-		Wait.until(() -> rows(list).getCount() == 12);
+		Wait.until(() -> adapter(list).getCount() == 12);
+		ShadowToast.reset();
 		pull(list, false);
 		toast("已无更多数据");
 		pull(list, true);
-		Wait.until(() -> rows(list).getCount() == 10);
+		Wait.until(() -> adapter(list).getCount() == 10);
 		pull(list, false);
-		Wait.until(() -> rows(list).getCount() == 12);
+		Wait.until(() -> adapter(list).getCount() == 12);
 
 		NetWorkUtils net = new NetWorkUtils();
 		String clicks = net.GetPassengerNewsCenterNext("12", UserInfo.TOKEN).getClickCount();
-		rows(list).getView(0, null, list).performClick();
-		assertTrue(shown() instanceof NewsCenterNext);
-		WebView web = (WebView) shown().getView().findViewById(R.id.news_center_next_webview);
+		row(list, 0).performClick();
+		assertTrue(shown(main) instanceof NewsCenterNext);
+		WebView web = (WebView) shown(main).getView().findViewById(R.id.news_center_next_webview);
 		Wait.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertEquals("版本更新说明", text(R.id.news_center_next_title).getText().toString());
 		assertEquals("2014-06-10 09:00:00", text(R.id.news_center_next_time).getText().toString());
@@ -309,14 +282,13 @@ public class PassengerProfileTest {
 	@Test
 	public void withoutNetworkEachScreenSaysSoAndClosesItsWaitDialog() {
 		Wait.until(() -> text(R.id.passengercenter_username).length() > 0);
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline(main);
 		int[] rows = { R.id.passengercenter_layout1, R.id.passengercenter_layout2, R.id.passengercenter_layout3,
 				R.id.passengercenter_layout5 };
 		for (int row : rows) {
 			main.findViewById(R.id.passengersmain_return).performClick();
 			saysOffline();
-			shown().getView().findViewById(row).performClick();
+			shown(main).getView().findViewById(row).performClick();
 			saysOffline();
 		}
 	}
