@@ -285,6 +285,7 @@ public class NewsCenter extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.news_center, container, false);
+		pageIndex = 1;
 		dialog = new Dialog(getActivity(), R.style.style_dialog);
 		dialog.setContentView(R.layout.wait);
 		dialog.getWindow().setGravity(Gravity.CENTER);

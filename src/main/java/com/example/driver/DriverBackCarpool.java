@@ -57,6 +57,7 @@ public class DriverBackCarpool extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View v=inflater.inflate(R.layout.driver_backcarpool, container, false);
+		pageIndex=1;
 		TextView titletext = (TextView) getActivity().findViewById(R.id.drivermain_textView1);
 		RadioButton rButton=(RadioButton) getActivity().findViewById(R.id.drivermain_radio1);
 		titletext.setText("返程拼车");

@@ -237,6 +237,7 @@ public class DriverQrcodeRecord extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.driver_qrcoderecord, container,
 				false);
+		pageIndex = 1;
 		// These views belong to the host activity's layout, not to this fragment's view.
 		TextView textView = (TextView) getActivity().findViewById(
 				R.id.drivermain_textView1);

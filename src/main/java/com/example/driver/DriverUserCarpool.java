@@ -53,6 +53,7 @@ public class DriverUserCarpool extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.driver_usercarpool, container, false);
+		pageIndex = 1;
 
 		// 初始化MainActivity里按钮标题和底部radio状态
 		TextView titletext = (TextView) getActivity().findViewById(

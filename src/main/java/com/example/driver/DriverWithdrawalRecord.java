@@ -48,6 +48,7 @@ public class DriverWithdrawalRecord extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.driver_withdrawalrecord, container, false);
+		pageIndex=1;
 		// These views belong to the host activity, so its layout must contain both ids.
 		TextView titletext=(TextView) getActivity().findViewById(R.id.drivermain_textView1);
 		RadioButton rButton=(RadioButton) getActivity().findViewById(R.id.drivermain_radio3);

@@ -60,6 +60,7 @@ public class PassengerCarpool extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v=inflater.inflate(R.layout.passenger_carpool, container,false);
+		pageIndex=1; temp=0; fromid=""; toid="";
 		
 		TextView titletext=(TextView)getActivity().findViewById(R.id.passengersmain_textView1);
 		RadioButton rButton=(RadioButton)getActivity().findViewById(R.id.passengersmain_radio0);
@@ -152,7 +153,7 @@ public class PassengerCarpool extends Fragment {
 				// 3 rows holding 7, 6 and 0 buttons.
 				for (int j = 0; j < 7; j++) {
 					// temp is one running index shared by all rows, so each destination is placed
-					// once. It is a field and is not reset here.
+					// once. It is a field, set back to 0 each time the view is built.
 					if (temp!=selectTo.size()) {
 						tocount--;
 						Map<String, Object>map=selectTo.get(temp);

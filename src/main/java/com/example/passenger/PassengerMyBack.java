@@ -54,6 +54,7 @@ public class PassengerMyBack extends Fragment {
 			Bundle savedInstanceState) {
 		View v = inflater
 				.inflate(R.layout.passenger_myback, container, false);
+		pageIndex = 1;
 		// These views belong to the host activity's layout. If the host lacks these ids,
 		// findViewById returns null and the next lines throw.
 		TextView titletext = (TextView) getActivity().findViewById(

@@ -54,6 +54,7 @@ public class PassengerMyCarpool extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.passenger_mycarpool, container, false);
+		pageIndex = 1;
 		TextView titletext = (TextView) getActivity().findViewById(R.id.passengersmain_textView1);
 		RadioButton rButton = (RadioButton) getActivity().findViewById(R.id.passengersmain_radio1);
 		titletext.setText("我的拼车");

@@ -58,6 +58,7 @@ public class PassengerPay extends Fragment {
 			Bundle savedInstanceState) {
 		// 创造视图
 		View v = inflater.inflate(R.layout.passenger_pay, container, false);
+		pageIndex = 1;
 		// 获取乘客端Activity中的title内容，以及底部button资源id
 		TextView titletext = (TextView) getActivity().findViewById(
 				R.id.passengersmain_textView1);

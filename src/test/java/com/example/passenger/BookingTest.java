@@ -137,13 +137,25 @@ public class BookingTest {
 		assertEquals("已无更多数据", toast(() -> pull(list, false)));
 		assertEquals(11, rows(list).size());
 
+		// Back from a booking builds the screen again as it first came: all buttons, the first page.
+		row(list, 0).findViewById(R.id.passenger_carpool_booking).performClick();
+		View next = shown(main).getView();
+		Wait.until(() -> ((Spinner) next.findViewById(R.id.passenger_carpoolnext_spinner2)).getAdapter() != null);
+		main.onBackPressed();
+		PullToRefreshListView back = shown(main).getView().findViewById(R.id.passenger_carpool_listview);
+		Wait.until(() -> adapter(back) != null);
+		assertEquals(Arrays.asList("郑州", "开封"), names(R.id.passenger_carpool_layout1));
+		assertEquals(Arrays.asList("开封市", "洛阳市", "新乡市", "郑州市"), names(R.id.passenger_carpool_layout2));
+		assertEquals(10, rows(back).size());
+		assertEquals("郑州|开封市-龙亭区|07:30|35元", rows(back).get(0));
+
 		buttons(R.id.passenger_carpool_layout2).get(2).performClick();
-		Wait.until(() -> rows(list).size() == 3);
-		for (String r : rows(list)) {
+		Wait.until(() -> rows(back).size() == 3);
+		for (String r : rows(back)) {
 			assertTrue(r, r.startsWith("郑州|新乡市-红旗区|"));
 		}
 		assertEquals("没有记录", toast(() -> buttons(R.id.passenger_carpool_layout1).get(1).performClick()));
-		assertEquals(0, rows(list).size());
+		assertEquals(0, rows(back).size());
 
 		// Offline: the cached buttons, and the rows cached under the destination they were first fetched with.
 		offline(main);

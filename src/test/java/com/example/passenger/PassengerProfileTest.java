@@ -270,6 +270,15 @@ public class PassengerProfileTest {
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("新版本优化了订单二维码显示。"));
 		assertEquals(Integer.parseInt(clicks) + 1,
 				Integer.parseInt(net.GetPassengerNewsCenterNext("12", UserInfo.TOKEN).getClickCount()));
+
+		// Back builds the list again from the first page, and paging goes on from there.
+		main.onBackPressed();
+		PullToRefreshListView back = (PullToRefreshListView) shown(main).getView().findViewById(R.id.news_center_listview);
+		Wait.until(() -> adapter(back) != null);
+		assertEquals(10, adapter(back).getCount());
+		assertEquals("版本更新说明", cell(back, 0, R.id.newstitle));
+		pull(back, false);
+		Wait.until(() -> adapter(back).getCount() == 12);
 	}
 
 	private static void saysOffline() {
