@@ -236,13 +236,12 @@ public class DriverBackCarpool extends Fragment{
 											// pull-up asks for page 2.
 											pageIndex=pageIndex+1;
 											LinkedList<DriverBackCarpoolData> list = netWorkUtils.GetBackCarpool(id,pageIndex,parser.getFalseMessage(json));
-											// Rows are appended to the end of data, keeping
-											// earlier pages in order.
+											// Message 2 appends the rows to the end of data on the
+											// UI thread, keeping earlier pages in order.
 											if (!list.isEmpty()) {
-												for (int i = 0; i < list.size(); i++) {
-													data.addLast(list.get(i));
-												}
 												Message message=handler.obtainMessage();
+												message.obj=list;
+												message.arg1=1;
 												message.what=2;
 												handler.sendMessage(message);
 											}else {
@@ -262,9 +261,11 @@ public class DriverBackCarpool extends Fragment{
 					}
 					break;
 				case 2:
-					// 下拉刷新: 新的第一页放入适配器的列表
+					// 下拉刷新: 新的第一页放入适配器的列表; 上拉加载(arg1为1): 新的一页接在后面
 					if (msg.obj != null) {
-						data.clear();
+						if (msg.arg1 == 0) {
+							data.clear();
+						}
 						data.addAll((LinkedList<DriverBackCarpoolData>) msg.obj);
 					}
 					

@@ -65,6 +65,12 @@ public class DriverCenter extends Fragment implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// A failed request gives no profile: the dialog goes and the user is told.
+				if (getDriverData == null) {
+					dialog.dismiss();
+					Toast.makeText(getActivity(), "网络链接失败!请检查网络状态", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				// The literal text "null" marks an empty field and is shown as blank. A real null
 				// from getRealName would throw NullPointerException here.
 				if(getDriverData.getRealName().equals("null")){
@@ -212,7 +218,8 @@ public class DriverCenter extends Fragment implements OnClickListener {
 		case R.id.drivercenter_layout3:
 			netWorkUtils = new NetWorkUtils();
 			boolean connect = netWorkUtils.isConnect(getActivity());
-			if (connect) {
+			// The profile and routes must have loaded (not opened offline, nor still loading).
+			if (connect && getDriverData != null && carline != null) {
 				parser = new Parser();
 				DriverData driverData = parser.getDriverData(json);
 				String audit = driverData.getAudit();
@@ -324,9 +331,9 @@ public class DriverCenter extends Fragment implements OnClickListener {
 						sqlname = parser.getDriverData(json).getMName();
     					sqLiteUtils = new SQLiteUtils(getActivity(), sqlname);
        					// The route ID is everything after the first 19 characters, so a
-       					// 25-character result yields 6. A result shorter than 19 characters throws
-       					// StringIndexOutOfBoundsException on this worker.
-       					String orderNoId = scanResult.substring(19, scanResult.length());
+       					// 25-character result yields 6. A result shorter than 19 characters has
+       					// no route ID and is not on the driver's routes.
+       					String orderNoId = scanResult.length() < 19 ? "" : scanResult.substring(19, scanResult.length());
        			        boolean res = false;
        			        // This is a plain membership test, so duplicate IDs in list change
        			        // nothing.

@@ -178,17 +178,14 @@ public class DriverQrcodeRecord extends Fragment {
 												pageIndex += 1;
 												LinkedList<DriverQrcodeRecordData> d = netWorkUtils
 														.GetQrcodeRecord(did, pageIndex, parser.getFalseMessage(json));
-												// A non-empty page is appended in the order returned
-												// and code 2 is sent. An empty page sends code 3 so
-												// the user is told there is no more.
+												// A non-empty page goes with code 2, which appends it in
+												// the order returned on the UI thread. An empty page
+												// sends code 3 so the user is told there is no more.
 												if (!d.isEmpty()) {
-													for (int i = 0; i < d
-															.size(); i++) {
-														data.addLast(d
-																.get(i));
-													}
 													Message message = handler
 															.obtainMessage();
+													message.obj = d;
+													message.arg1 = 1;
 													message.what = 2;
 													handler.sendMessage(message);
 												} else {
@@ -212,9 +209,11 @@ public class DriverQrcodeRecord extends Fragment {
 				break;
 
 			case 2:
-				// 下拉刷新: 新的第一页放入适配器的列表
+				// 下拉刷新: 新的第一页放入适配器的列表; 上拉加载(arg1为1): 新的一页接在后面
 				if (msg.obj != null) {
-					data.clear();
+					if (msg.arg1 == 0) {
+						data.clear();
+					}
 					data.addAll((LinkedList<DriverQrcodeRecordData>) msg.obj);
 				}
 				// Both codes must call onRefreshComplete, or the pull header stays in its

@@ -249,9 +249,10 @@ public class DriverUserCarpool extends Fragment{
 											handler.sendMessage(message);
 								        }
 								        else{
-								        	for(int i=0;i<linkedList.size();i++)
-											data.addLast(linkedList.get(i));
+								        	// 新的一页由消息2在UI线程接到data后面
 											Message message = handler.obtainMessage();
+											message.obj = linkedList;
+											message.arg1 = 1;
 											message.what = 2;
 											handler.sendMessage(message);
 								        }
@@ -268,9 +269,11 @@ public class DriverUserCarpool extends Fragment{
 				}
 				break;
 			case 2:
-				// 下拉刷新: 新的第一页放入适配器的列表
+				// 下拉刷新: 新的第一页放入适配器的列表; 上拉加载(arg1为1): 新的一页接在后面
 				if (msg.obj != null) {
-					data.clear();
+					if (msg.arg1 == 0) {
+						data.clear();
+					}
 					data.addAll((LinkedList<DriverUserCarpoolData>) msg.obj);
 				}
 				adapter.notifyDataSetChanged();

@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverOrdersTest {
@@ -61,13 +62,15 @@ public class DriverOrdersTest {
 		return r;
 	}
 
-	/** Page 1, pull-up for page 2, pull-up for nothing more, pull-down back to the current page 1 (newest first). */
+	/** Page 1, pull-up for page 2 (added on the UI thread), pull-up for nothing more, pull-down back to the current page 1 (newest first). */
 	private static List<String> pages(Activity main, int radio, int list, Runnable bookAnother, String newest, String oldest, String another) {
 		PullToRefreshListView view = open(main, radio, list);
 		List<String> first = rows(view);
 		assertEquals(10, first.size());
 		assertTrue(first.get(0), first.get(0).startsWith(newest));
 		pull(view, false);
+		LockSupport.parkNanos(2500000000L); // the worker has the next page by now, but it reaches the list only on the UI thread
+		assertEquals(10, adapter(view).getCount());
 		Wait.until(() -> rows(view).size() == 11);
 		assertTrue(rows(view).get(10).startsWith(oldest));
 		ShadowToast.reset();
