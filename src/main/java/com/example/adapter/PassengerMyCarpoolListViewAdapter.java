@@ -84,8 +84,11 @@ public class PassengerMyCarpoolListViewAdapter extends BaseAdapter {
 			// "\r" puts date and time into one text view.
 			holder.Time.setText(data.getOrderDate() + "\r"
 					+ data.getOrderTime());
-		// An empty status sets no label, colour or listener. A null status would throw here.
+		// An empty status clears the label and the listener a recycled row still carries. A null
+		// status would throw here.
 		if (data.getStatus().equals("")) {
+			holder.State.setText("");
+			holder.State.setOnClickListener(null);
 		} else {
 			if (data.getStatus().equals("1")) {
 				holder.State.setText("已乘车");

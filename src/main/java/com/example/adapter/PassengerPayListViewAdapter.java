@@ -68,7 +68,9 @@ public class PassengerPayListViewAdapter extends BaseAdapter {
 		holder.Amount.setText(list.getAmount() + "元");
 		holder.CreateDate.setText(list.getCreateDate());
 		// getState() must not be null. Only "1" and "0" set the label text, and only "1" makes the
-		// label focusable.
+		// label focusable; a recycled row is cleared first.
+		holder.State.setText("");
+		holder.State.setFocusable(false);
 		if (list.getState().equals("1")) {
 			holder.State.setText("支付成功");
 			holder.State.setFocusable(true);

@@ -439,8 +439,8 @@ public class Login extends Activity implements View.OnClickListener {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				//如果本地软件版本号和配置服务器上的不一致
-				if (localversion!=webversion) {
+				//如果拿到了服务器上的版本,且和本地软件版本号不一致
+				if (!appurl.equals("") && localversion!=webversion) {
 					//系统弹出版本检测提示框
 					//显示软件更新信息
 					alertDialog = new AlertDialog.Builder(Login.this).setTitle( "提示")	

@@ -50,6 +50,10 @@ public class NewsCenter extends Fragment {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// The user may have left before the reply: the fragment has no activity.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// Only this case creates the adapter and the refresh listener, so cases 2 and 3 depend
 			// on it having run first.
@@ -189,16 +193,14 @@ public class NewsCenter extends Fragment {
 										LinkedList<NewsCenterData> list = netWorkUtils
 												.GetNewsCenter(pageIndex,
 														parser.getFalseMessage(json));
-										// Items from a non-empty page are added to the end of the
-										// list in order. An empty page triggers the "no more data"
-										// toast.
+										// A non-empty page goes to the handler, which adds its items
+										// to the end of the list on the UI thread. An empty page
+										// triggers the "no more data" toast.
 										if (!list.isEmpty()) {
-											for (int i = 0; i < list.size(); i++) {
-												data.addLast((NewsCenterData) list
-														.get(i));
-											}
 											Message message = handler
 													.obtainMessage();
+											message.obj = list;
+											message.arg1 = 1;
 											message.what = 2;
 											handler.sendMessage(message);
 										} else {
@@ -238,12 +240,10 @@ public class NewsCenter extends Fragment {
 												.GetNewsCenter(pageIndex,
 														parser.getFalseMessage(json));
 										if (!list.isEmpty()) {
-											for (int i = 0; i < list.size(); i++) {
-												data.addLast((NewsCenterData) list
-														.get(i));
-											}
 											Message message = handler
 													.obtainMessage();
+											message.obj = list;
+											message.arg1 = 1;
 											message.what = 2;
 											handler.sendMessage(message);
 										} else {
@@ -262,9 +262,11 @@ public class NewsCenter extends Fragment {
 				});
 				break;
 			case 2:
-				// 下拉刷新: 新的第一页放入适配器的列表
+				// 下拉刷新: 新的第一页放入适配器的列表; 上拉加载(arg1为1): 新的一页加在列表末尾
 				if (msg.obj != null) {
-					data.clear();
+					if (msg.arg1 != 1) {
+						data.clear();
+					}
 					data.addAll((LinkedList<NewsCenterData>) msg.obj);
 				}
 				adapter.notifyDataSetChanged();

@@ -69,6 +69,10 @@ public class Registered extends Fragment implements View.OnClickListener, View.O
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
+			// The user may have cancelled the wait dialog and left: the fragment has no activity.
+			if(getActivity() == null){
+				return;
+			}
 			switch(msg.what){
 			case 1:
 				dialog.dismiss();
@@ -219,6 +223,8 @@ public class Registered extends Fragment implements View.OnClickListener, View.O
 							}
 							}
 							}).start();
+						}else{
+							Toast.makeText(getActivity(),"手机号码格式不正确",500).show();
 						}
 				}else{
 				Toast.makeText(getActivity(), "网络链接失败!请检查网络状态",

@@ -48,6 +48,10 @@ public class UpdatePassword extends Fragment implements View.OnClickListener,
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// The user may have cancelled the wait dialog and left: the fragment has no activity.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:// 原始密码错误
 				dialog.dismiss();

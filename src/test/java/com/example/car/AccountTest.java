@@ -165,6 +165,18 @@ public class AccountTest {
 		Dialog wait = ShadowDialog.getLatestDialog();
 		Wait.until(() -> !wait.isShowing());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		// 版本检测失败(连不上服务器)时也不提示更新
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			Robolectric.buildActivity(Login.class).setup().get().findViewById(R.id.login_update).performClick();
+			Dialog failed = ShadowDialog.getLatestDialog();
+			Wait.until(() -> !failed.isShowing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

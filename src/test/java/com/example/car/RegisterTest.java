@@ -103,13 +103,13 @@ public class RegisterTest {
 		submit(r);
 		assertEquals("", text(r, R.id.registered_password) + text(r, R.id.registered_password2));
 
-		// 手机号格式在离开输入框时提示,提交时不发请求
+		// 手机号格式在离开输入框时和提交时都提示,提交时不发请求
 		fill(r, "rider_1", "abc123", "abc123", "23912345678", "");
 		r.findViewById(R.id.registered_phonenumber).requestFocus();
 		r.findViewById(R.id.registered_qq).requestFocus();
 		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
 		submit(r);
-		assertNull(ShadowToast.getLatestToast());
+		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		fill(r, "passenger1", "abc123", "abc123", "13912345678", "");
