@@ -9,6 +9,7 @@ import static com.example.passenger.BookingTest.day;
 import static com.example.passenger.BookingTest.t;
 import static com.example.passenger.BookingTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,14 +23,17 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.example.App;
+import com.example.adapter.PassengerMyCarpoolListViewAdapter;
 import com.example.Wait;
 import com.example.car.R;
+import com.example.data.OrderData;
 import com.example.utils.NetWorkUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.junit.Before;
@@ -126,6 +130,14 @@ public class MyOrdersTest {
 		assertEquals(Arrays.asList("郑州|开封市-龙亭区|" + day(1) + "\r07:30|已退票"), online);
 		offline(main);
 		assertEquals(online, rows(open(R.id.passengersmain_radio1, R.id.passenger_mycarpool_listview)));
+
+		// 状态为空的订单复用别的行时, 不留下那一行的标签和点击
+		PassengerMyCarpoolListViewAdapter a = new PassengerMyCarpoolListViewAdapter(main, new LinkedList<>(Arrays.asList(
+				new OrderData("开封市", "龙亭区", "郑州", day(1), "07:30", "0"), new OrderData("开封市", "龙亭区", "郑州", day(1), "08:30", ""))),
+				main.getSupportFragmentManager());
+		View empty = a.getView(1, a.getView(0, null, null), null);
+		assertEquals("", t(empty, R.id.state));
+		assertFalse(empty.findViewById(R.id.state).hasOnClickListeners());
 	}
 
 	@Test

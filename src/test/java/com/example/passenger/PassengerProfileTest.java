@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -146,7 +147,7 @@ public class PassengerProfileTest {
 	}
 
 	@Test
-	public void changePasswordRefusesBadInputThenReturnsToLoginWhereOnlyTheNewOneWorks() {
+	public void changePasswordRefusesBadInputThenReturnsToLoginWhereOnlyTheNewOneWorks() throws Exception {
 		open(R.id.passengercenter_layout2);
 		Wait.until(() -> text(R.id.updatepassword_username).getText().toString().equals("张三"));
 		passwords("123456", "12345 ", "12345 ");
@@ -167,7 +168,33 @@ public class PassengerProfileTest {
 		assertNull(shadowOf(login).peekNextStartedActivity());
 		logInOn(login, "654321");
 		Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-		assertTrue(App.next(login) instanceof PassengerMain);
+		main = (PassengerMain) App.next(login);
+
+		// 等待中取消并离开, 之后到的回复不再用已离开的界面
+		open(R.id.passengercenter_layout2);
+		Wait.until(() -> text(R.id.updatepassword_username).length() > 0);
+		leaveBeforeTheReply(() -> passwords("654321", "123456", "123456"));
+	}
+
+	/** Waits, without running the main looper, until a worker has posted its reply. */
+	private static void replyPosted() throws InterruptedException {
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+	}
+
+	/** Runs a step while the backend is held, cancels the wait dialog and goes Back (offline); then its reply comes. */
+	private void leaveBeforeTheReply(Runnable step) throws Exception {
+		synchronized (Class.forName("com.example.stub.Backend", true, ClassLoader.getSystemClassLoader())) {
+			step.run();
+			Wait.until(() -> true);
+			ShadowDialog.getLatestDialog().cancel();
+			offline(main);
+			main.onBackPressed();
+			Wait.until(() -> shown(main) instanceof PassengerCenter);
+		}
+		replyPosted();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Spinner spinner(int id) {
@@ -243,13 +270,16 @@ public class PassengerProfileTest {
 	}
 
 	@Test
-	public void newsComeAPageAtATimeAndEachOpeningCountsAClick() {
+	public void newsComeAPageAtATimeAndEachOpeningCountsAClick() throws Exception {
 		open(R.id.passengercenter_layout5);
 		PullToRefreshListView list = (PullToRefreshListView) shown(main).getView().findViewById(R.id.news_center_listview);
 		Wait.until(() -> adapter(list) != null);
 		assertEquals(10, adapter(list).getCount());
 		assertEquals("版本更新说明", cell(list, 0, R.id.newstitle));
 		pull(list, false);
+		Wait.until(() -> true);
+		replyPosted();
+		assertEquals(10, adapter(list).getCount()); // the page joins the list on the UI thread only
 		Wait.until(() -> adapter(list).getCount() == 12);
 		ShadowToast.reset();
 		pull(list, false);
@@ -279,6 +309,10 @@ public class PassengerProfileTest {
 		assertEquals("版本更新说明", cell(back, 0, R.id.newstitle));
 		pull(back, false);
 		Wait.until(() -> adapter(back).getCount() == 12);
+
+		main.onBackPressed();
+		Wait.until(() -> text(R.id.passengercenter_username).length() > 0);
+		leaveBeforeTheReply(() -> open(R.id.passengercenter_layout5));
 	}
 
 	private static void saysOffline() {
