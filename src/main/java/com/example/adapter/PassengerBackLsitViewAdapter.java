@@ -154,6 +154,10 @@ public class PassengerBackLsitViewAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			// Any other status (e.g. empty) clears what a recycled row still shows.
+			holder.State.setText("");
+			holder.State.setOnClickListener(null);
 		}
 		return convertView;
 	}

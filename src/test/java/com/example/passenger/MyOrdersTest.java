@@ -20,9 +20,11 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.example.App;
+import com.example.adapter.PassengerBackLsitViewAdapter;
 import com.example.adapter.PassengerMyCarpoolListViewAdapter;
 import com.example.Wait;
 import com.example.car.R;
@@ -132,12 +134,14 @@ public class MyOrdersTest {
 		assertEquals(online, rows(open(R.id.passengersmain_radio1, R.id.passenger_mycarpool_listview)));
 
 		// 状态为空的订单复用别的行时, 不留下那一行的标签和点击
-		PassengerMyCarpoolListViewAdapter a = new PassengerMyCarpoolListViewAdapter(main, new LinkedList<>(Arrays.asList(
-				new OrderData("开封市", "龙亭区", "郑州", day(1), "07:30", "0"), new OrderData("开封市", "龙亭区", "郑州", day(1), "08:30", ""))),
-				main.getSupportFragmentManager());
-		View empty = a.getView(1, a.getView(0, null, null), null);
-		assertEquals("", t(empty, R.id.state));
-		assertFalse(empty.findViewById(R.id.state).hasOnClickListeners());
+		LinkedList<OrderData> orders = new LinkedList<>(Arrays.asList(new OrderData("开封市", "龙亭区", "郑州", day(1), "07:30", "0"),
+				new OrderData("开封市", "龙亭区", "郑州", day(1), "08:30", "")));
+		for (BaseAdapter a : new BaseAdapter[] { new PassengerMyCarpoolListViewAdapter(main, orders, main.getSupportFragmentManager()),
+				new PassengerBackLsitViewAdapter(main, null, orders, main.getSupportFragmentManager()) }) {
+			View empty = a.getView(1, a.getView(0, null, null), null);
+			assertEquals("", t(empty, R.id.state));
+			assertFalse(empty.findViewById(R.id.state).hasOnClickListeners());
+		}
 	}
 
 	@Test
