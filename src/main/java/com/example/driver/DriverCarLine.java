@@ -81,7 +81,8 @@ public class DriverCarLine extends Fragment{
 	
 	private Handler handler=new Handler(){
 			public void handleMessage(android.os.Message msg) {
-				
+				// The fragment left its activity (Back, rotation) before the reply came.
+				if (getActivity() == null) return;
 				switch (msg.what) {
 				case 1:
 					

@@ -47,12 +47,16 @@ public class DriverMain extends FragmentActivity implements OnCheckedChangeListe
 		btnexit.setOnClickListener(this);
 		btnreturn.setOnClickListener(this);
 		fm = getSupportFragmentManager(); 
-		FragmentTransaction tx = fm.beginTransaction(); 
-		DriverCenter driverCenter = new DriverCenter();
-		// The first center is added without a back stack entry, so Back from it leaves the
-		// activity. Its tag is "drivercenter", while later replacements use "driverCenter".
-		tx.add(R.id.drivermain_fragmentlayout, driverCenter,"drivercenter");
-		tx.commit();
+		// Recreated (rotation, process restore), the fragment manager has already restored the
+		// fragments it held, so the first center is added only on a fresh start.
+		if (savedInstanceState == null) {
+			FragmentTransaction tx = fm.beginTransaction(); 
+			DriverCenter driverCenter = new DriverCenter();
+			// The first center is added without a back stack entry, so Back from it leaves the
+			// activity. Its tag is "drivercenter", while later replacements use "driverCenter".
+			tx.add(R.id.drivermain_fragmentlayout, driverCenter,"drivercenter");
+			tx.commit();
+		}
 	}
 	
 	@Override
@@ -105,13 +109,18 @@ public class DriverMain extends FragmentActivity implements OnCheckedChangeListe
 		FragmentTransaction tx = fm.beginTransaction(); 
 		switch (v.getId()) {
 		case R.id.drivermain_return:
+			// With another tab checked, checking radio4 fires onCheckedChanged, which alone puts
+			// the center up.
+			if (!radioButton.isChecked()) {
+				radioButton.setChecked(true);
+				break;
+			}
 			texttitle.setText("个人中心");
 			DriverCenter driverCenter = new DriverCenter();
 			tx.replace(R.id.drivermain_fragmentlayout, driverCenter,"driverCenter");
 			tx.addToBackStack(null);
 			tx.commit();
-			// If radio4 was not already checked, this also fires onCheckedChanged, which commits
-			// another DriverCenter.
+			// radio4 is already checked here, so this fires no second onCheckedChanged.
 			radioButton.setChecked(true);
 			break;
 		case R.id.drivermain_exit:

@@ -41,7 +41,6 @@ import com.example.utils.Utils;
 
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -174,6 +173,8 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
 	private Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
+			// The fragment left its activity (Back, rotation) before the reply came.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case 1:
 				// Image downloads get their own thread so the form fills without waiting. Each
@@ -380,6 +381,7 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
 				Toast.makeText(getActivity(), "图片上传成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
+				dialog.dismiss();
 				Toast.makeText(getActivity(), "图片上传失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 6:
@@ -387,8 +389,8 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
 				break;
 			case 7:
 				// arg1 says which upload finished: 1 is the car image, 2 is the license image. The
-				// dialog is dismissed only when that upload returned a path; the failure toast
-				// comes separately as code 5.
+				// dialog is dismissed here when that upload returned a path; on failure code 5
+				// dismisses it and shows the failure toast.
 				if (msg.arg1 == 1 && !carImgPath.equals("")) {
 					dialog.dismiss();
 				} else if (msg.arg1 == 2 && !idImgPath.equals("")) {
@@ -428,7 +430,8 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
 			//监控网络状态
 			netWorkUtils = new NetWorkUtils();
 			boolean b4 = netWorkUtils.isConnect(getActivity());
-			if (b4) {
+			// Opened offline, the routes were never loaded (carline is still null).
+			if (b4 && carline != null) {
 				if (carline.isEmpty()) {
 					Toast.makeText(getActivity(), "无常发路线", Toast.LENGTH_SHORT).show();
 				} else {
@@ -455,7 +458,8 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
 			//监控网络状态
 			netWorkUtils = new NetWorkUtils();
 			boolean b2 = netWorkUtils.isConnect(getActivity());
-			if (b2) {
+			// Opened offline, the profile and lists were never loaded (getDriverArea comes last).
+			if (b2 && getDriverArea != null) {
 				new Thread(new Runnable() {
 					
 					@Override
@@ -474,7 +478,8 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
 						String IDnum = idnum.getText().toString().trim();
 						//获取用户性别
 						String sex = null;
-						// No checked button leaves sex null, which blocks the submit below.
+						// No checked button leaves sex null, which blocks the submit below; message 2
+						// then asks for it.
 						if (radioGroup.getCheckedRadioButtonId() == R.id.driver_updatedata_radio0) {
 							sex = "男";
 						} else if (radioGroup.getCheckedRadioButtonId() == R.id.driver_updatedata_radio1) {
@@ -524,6 +529,10 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
 								|| carstate == null
 								|| endcity == null
 								|| endarea == null) {
+							Message msg2 = handler.obtainMessage();
+							msg2.what = 2;
+							msg2.obj = "请选择性别、车辆状态、到达城市和地区";
+							handler.sendMessage(msg2);
 						} else {
 							parser = new Parser();
 							utils = new Utils();
@@ -539,7 +548,7 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
 						}
 					}
 				}).start();
-			} else if (!b2) {
+			} else {
 				dialog.dismiss();
 				Toast.makeText(getActivity(), "网络链接失败!请检查网络状态", Toast.LENGTH_SHORT).show();
 			}
@@ -565,7 +574,9 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
 					dialog.setCancelable(true);
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.show();
-					bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+					InputStream in = cr.openInputStream(uri);
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					carimg.setImageBitmap(bitmap);
 					// uploadFile opens a file path, so the content URI is resolved to a path
 					// through the MediaStore DATA column.
@@ -599,7 +610,9 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
 					dialog.setCancelable(true);
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.show();
-					bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+					InputStream in = cr.openInputStream(uri);
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					driverimg.setImageBitmap(bitmap);
 					String[] proj = { MediaStore.Images.Media.DATA };
 					@SuppressWarnings("deprecation")
@@ -621,8 +634,11 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
 						}
 					}).start();
 				}
-			} catch (FileNotFoundException e) {
+			} catch (Exception e) {
+				// No such file, or a provider with no DATA column (or no cursor) for the path.
 				e.printStackTrace();
+				dialog.dismiss();
+				Toast.makeText(getActivity(), "图片上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}	
 		super.onActivityResult(requestCode, resultCode, data);
@@ -673,8 +689,9 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
                     "multipart/form-data;boundary=" + boundary);
             DataOutputStream ds = new DataOutputStream(con.getOutputStream());
             ds.writeBytes(twoHyphens + boundary + end);
-            ds.writeBytes("Content-Disposition: form-data; name=\"file1\";"
-                    + "filename=\"" + ImageName + "\"" + end);
+            // The driver name may be Chinese: its bytes in the declared charset, not writeBytes.
+            ds.write(("Content-Disposition: form-data; name=\"file1\";"
+                    + "filename=\"" + ImageName + "\"" + end).getBytes("GBK"));
             ds.writeBytes(end);
             FileInputStream fStream = new FileInputStream(uploadFile);
             int bufferSize = 1024;
@@ -695,6 +712,7 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
             while ((ch = is.read()) != -1) {
                 b.append((char) ch);
             }
+            is.close();
             String str = b.toString().trim();
             result = new Utils().getImgPath(str);
             // An empty path counts as failure, so code 5 is posted instead of code 4.

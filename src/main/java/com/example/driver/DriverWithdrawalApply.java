@@ -139,6 +139,7 @@ public class DriverWithdrawalApply extends Fragment implements View.OnClickListe
 					}
 				}).start();
 			} else {
+				dialog.dismiss();
 				Toast.makeText(getActivity(), "网络链接失败!请检查网络状态",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -160,17 +161,19 @@ public class DriverWithdrawalApply extends Fragment implements View.OnClickListe
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// The fragment left its activity (Back, rotation) before the reply came.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case 1:
 				dialog.dismiss();
 				// Success is compared against the strings "true" and "false". Any other value
 				// shows nothing, though the dialog is already dismissed.
 				if(data.getSuccess().equals("true")){
-					Toast.makeText(getActivity(), ""+data.getMessage(), 500)
+					Toast.makeText(getActivity(), ""+data.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 					withdrawalrecord.setVisibility(View.VISIBLE);
 				}else if(data.getSuccess().equals("false")){
-					Toast.makeText(getActivity(), ""+data.getMessage(), 500)
+					Toast.makeText(getActivity(), ""+data.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 				}
 

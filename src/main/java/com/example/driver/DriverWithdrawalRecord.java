@@ -93,6 +93,8 @@ public class DriverWithdrawalRecord extends Fragment {
 	 */
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
+			// The fragment left its activity (Back, rotation) before the reply came.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case 1:
 				// Refresh modes and listeners are only set up when the first page has records;
@@ -184,10 +186,10 @@ public class DriverWithdrawalRecord extends Fragment {
 										// An empty page sends message 3 instead of 2, which ends
 										// the refresh and shows the no-more-data toast.
 										if (!moreData.isEmpty()) {
-											for (int i = 0; i < moreData.size(); i++) {
-												data.addLast(moreData.get(i));
-											}
+											// 新的一页由消息2在UI线程接到data后面
 											Message message=handler.obtainMessage();
+											message.obj = moreData;
+											message.arg1 = 1;
 											message.what=2;
 											handler.sendMessage(message);
 										} else {
@@ -205,9 +207,11 @@ public class DriverWithdrawalRecord extends Fragment {
 				}
 				break;
 			case 2:
-				// 下拉刷新: 新的第一页放入适配器的列表
+				// 下拉刷新: 新的第一页放入适配器的列表; 上拉加载(arg1为1): 新的一页接在后面
 				if (msg.obj != null) {
-					data.clear();
+					if (msg.arg1 == 0) {
+						data.clear();
+					}
 					data.addAll((LinkedList<DriverWithdrawalRecordData>) msg.obj);
 				}
 				adapter.notifyDataSetChanged();

@@ -5,11 +5,14 @@ import static com.example.App.pull;
 import static com.example.driver.DriverProfileTest.driver;
 import static com.example.driver.DriverProfileTest.open;
 import static com.example.driver.DriverProfileTest.row;
+import static com.example.driver.DriverProfileTest.settle;
 import static com.example.driver.DriverProfileTest.shown;
 import static com.example.driver.DriverProfileTest.text;
 import static com.example.driver.DriverProfileTest.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,14 @@ public class DriverMoneyTest {
 		Wait.until(() -> shown(main) instanceof DriverCenter && shown(main).getView() != null
 				&& text(shown(main), R.id.drivercenter_balance).length() > 0);
 		assertEquals("100元", text(shown(main), R.id.drivercenter_balance));
+		// 申请的回复未到就返回: 回复不碰已离开的界面
+		DriverWithdrawalApply again = open(main, R.id.drivercenter_layout4, DriverWithdrawalApply.class);
+		Wait.until(() -> text(again, R.id.driver_withdrawalapply_TotalPrice).length() > 0);
+		((EditText) again.getView().findViewById(R.id.driver_withdrawalapply_Price)).setText("5");
+		again.getView().findViewById(R.id.driver_withdrawalapply_sure).performClick();
+		main.onBackPressed();
+		settle(1000);
+		assertEquals("95", new NetWorkUtils().GetDriverData("2", "").getTotalPrice());
 	}
 
 	static ListAdapter rows(FragmentActivity main) {
@@ -75,10 +87,24 @@ public class DriverMoneyTest {
 		return row(rows(main), position, lv, R.id.driver_withdrawalrecord_applyprice).getText().toString();
 	}
 
+	/** Waits until a worker has posted to the UI thread, without running what it posted. */
+	static void posted() throws InterruptedException {
+		ShadowLooper ui = shadowOf(Looper.getMainLooper());
+		ui.idle();
+		for (int i = 0; i < 500 && ui.isIdle(); i++) {
+			Thread.sleep(20);
+		}
+	}
+
 	@Test
-	public void withdrawalRecordsComeAPageAtATime() {
+	public void withdrawalRecordsComeAPageAtATime() throws InterruptedException {
 		FragmentActivity main = driver("driver01");
 		ShadowToast.reset();
+		// 记录未回来就返回: 回复不碰已离开的界面
+		main.findViewById(R.id.drivermain_radio3).performClick();
+		main.onBackPressed();
+		settle(1000);
+		assertEquals(0, ShadowToast.shownToastCount());
 		main.findViewById(R.id.drivermain_radio3).performClick();
 		waitToast(1);
 		assertEquals("没有记录", ShadowToast.getTextOfLatestToast());
@@ -94,6 +120,8 @@ public class DriverMoneyTest {
 		assertEquals("申请金额：11元", amount(main, 0));
 		PullToRefreshListView view = shown(main).getView().findViewById(R.id.driver_withdrawalrecord_listview);
 		pull(view, false);
+		posted();
+		assertEquals(10, rows.getCount()); // 下一页只在界面线程上接到列表后面
 		Wait.until(() -> rows.getCount() == 11);
 		assertEquals("申请金额：1元", amount(main, 10));
 		pull(view, false);

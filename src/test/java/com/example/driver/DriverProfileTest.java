@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.app.Fragment;
@@ -22,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -47,19 +51,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverProfileTest {
 
-	/** 图库应用的替身: content://gallery/<文件名> 给出该文件及其 _data 路径 */
+	/** 图库应用的替身: content://gallery/<文件名> 给出该文件及其 _data 路径 (cloud* 如云端相册, 没有 _data 列) */
 	public static class Gallery extends ContentProvider {
 		public boolean onCreate() {
 			return true;
 		}
 
 		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
+			MatrixCursor c = new MatrixCursor(new String[] { uri.getLastPathSegment().startsWith("cloud") ? "_display_name" : "_data" });
 			c.addRow(new Object[] { file(uri).getPath() });
 			return c;
 		}
@@ -113,6 +119,12 @@ public class DriverProfileTest {
 		Wait.until(() -> ShadowToast.shownToastCount() == count);
 	}
 
+	/** 界面线程再跑一会儿 (等已离开的界面的回复) */
+	static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		Wait.until(() -> System.currentTimeMillis() > end);
+	}
+
 	static TextView row(ListAdapter adapter, int position, ListView parent, int id) {
 		return (TextView) adapter.getView(position, null, parent).findViewById(id);
 	}
@@ -141,6 +153,10 @@ public class DriverProfileTest {
 			Wait.until(() -> shown(main) instanceof DriverCenter && shown(main) != f);
 			assertEquals("个人中心", title.getText().toString());
 		}
+		// 旋转后重建: 只有恢复的那个中心
+		ActivityController<DriverMain> turned = Robolectric.buildActivity(DriverMain.class, main.getIntent()).setup().recreate();
+		Wait.until(() -> true);
+		assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	/** 用户在图库里选一张图(测试写下的小PNG) */
@@ -170,16 +186,20 @@ public class DriverProfileTest {
 		assertFalse(city.isEnabled());
 		assertEquals(0, state.getSelectedItemPosition());
 		ShadowToast.reset();
-		pick(main, R.id.driver_updatedata_button1, "car.png", 6, 4);
+		pick(main, R.id.driver_updatedata_button1, "cloud.png", 6, 4);
 		waitToast(1);
+		assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		pick(main, R.id.driver_updatedata_button1, "car.png", 6, 4);
+		waitToast(2);
 		assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
 		pick(main, R.id.driver_updatedata_button3, "licence.png", 5, 3);
-		waitToast(2);
+		waitToast(3);
 		assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
 		((EditText) edit.getView().findViewById(R.id.driver_updatedata_qq)).setText("55555");
 		state.setSelection(1);
 		edit.getView().findViewById(R.id.driver_updatedata_sure).performClick();
-		waitToast(3);
+		waitToast(4);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		DriverData stored = new NetWorkUtils().GetDriverData("2", "");
 		assertEquals("55555", stored.getQQ());
@@ -197,7 +217,10 @@ public class DriverProfileTest {
 		assertEquals(5, licence.getDrawable().getIntrinsicWidth());
 		assertEquals(1, ((Spinner) again.getView().findViewById(R.id.driver_updatedata_spinner)).getSelectedItemPosition());
 
-		// 常发路线
+		// 常发路线: 回复未到就返回, 回复不碰已离开的界面
+		again.getView().findViewById(R.id.driver_updatedata_button2).performClick();
+		main.onBackPressed();
+		settle(1000);
 		again.getView().findViewById(R.id.driver_updatedata_button2).performClick();
 		Wait.until(() -> shown(main) instanceof DriverCarLine && shown(main).getView() != null);
 		ListView lines = shown(main).getView().findViewById(R.id.driver_carline_listview);
@@ -223,8 +246,16 @@ public class DriverProfileTest {
 		assertEquals("无常发路线", ShadowToast.getTextOfLatestToast());
 		assertSame(edit, shown(main));
 		capacity.setText("5");
+		// 资料里没有性别 (如新注册的司机): 提交时请他选择
+		RadioGroup sex = edit.getView().findViewById(R.id.driver_updatedata_radioGroup1);
+		sex.clearCheck();
 		edit.getView().findViewById(R.id.driver_updatedata_sure).performClick();
 		waitToast(2);
+		assertEquals("请选择性别、车辆状态、到达城市和地区", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		sex.check(R.id.driver_updatedata_radio1);
+		edit.getView().findViewById(R.id.driver_updatedata_sure).performClick();
+		waitToast(3);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		DriverData stored = new NetWorkUtils().GetDriverData("4", "");
 		assertEquals("5", stored.getCapacity());
@@ -323,6 +354,8 @@ public class DriverProfileTest {
 	@Test
 	public void offlineScreensSayTheNetworkFailed() {
 		FragmentActivity main = driver("driver01");
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		App.offline(main);
 		ShadowToast.reset();
 		main.findViewById(R.id.drivermain_return).performClick();
@@ -334,5 +367,14 @@ public class DriverProfileTest {
 		assertEquals("网络链接失败!请检查网络状态", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, ((PullToRefreshListView) news.getView().findViewById(R.id.news_center_listview))
 				.getRefreshableView().getAdapter());
+		// 离线打开修改资料, 再连上网: 资料没取到, 常发路线和提交都说网络失败
+		main.findViewById(R.id.drivermain_return).performClick();
+		DriverUpdateData edit = open(main, R.id.drivercenter_layout1, DriverUpdateData.class);
+		waitToast(4);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		edit.getView().findViewById(R.id.driver_updatedata_button2).performClick();
+		edit.getView().findViewById(R.id.driver_updatedata_sure).performClick();
+		waitToast(6);
+		assertEquals("网络链接失败!请检查网络状态", ShadowToast.getTextOfLatestToast());
 	}
 }
