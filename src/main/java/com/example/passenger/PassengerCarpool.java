@@ -359,6 +359,7 @@ public class PassengerCarpool extends Fragment {
 				break;
 
 			case 2:
+				data.addAll((LinkedList<PassengerCarpoolData>) msg.obj);
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 				break;
@@ -427,16 +428,13 @@ public class PassengerCarpool extends Fragment {
 										// pageIndex goes up before the request, so the first
 										// load-more asks for page 2.
 										pageIndex++;
-										// This local list shadows the field, and new items are
-										// appended to the field through
-										// PassengerCarpool.this.data. The adapter was built on
-										// that list.
+										// This local list shadows the field. Message 2 appends its
+										// items to the field, the list the adapter was built on,
+										// on the UI thread.
 										LinkedList<PassengerCarpoolData> data=netWorkUtils.GetPassengerCarpool(fromid, toid, pageIndex,parser.getFalseMessage(json));
 										if (!data.isEmpty()) {
-											for (int i = 0; i < data.size(); i++) {
-												PassengerCarpool.this.data.addLast(data.get(i));
-											}
 											Message message=handler.obtainMessage();
+											message.obj=data;
 											message.what=2;
 											handler.sendMessage(message);
 										}else {

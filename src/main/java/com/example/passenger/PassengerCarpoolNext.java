@@ -37,8 +37,8 @@ import java.util.Calendar;
 
 /**
  * Booking screen for one route (pid). Network calls run on plain threads and report back through
- * handler with codes 1 to 7. Every code dismisses whichever wait dialog is currently held in
- * dialog.
+ * handler with codes 1 to 7. While the screen is shown, every code dismisses whichever wait
+ * dialog is currently held in dialog.
  */
 public class PassengerCarpoolNext extends Fragment implements RadioGroup.OnCheckedChangeListener,View.OnClickListener{
 	private TextView text1,text2, text3;
@@ -63,7 +63,8 @@ public class PassengerCarpoolNext extends Fragment implements RadioGroup.OnCheck
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			
+			// The user left the screen before the reply came: nothing to show it on.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			// Code 1 means the initial load is done. It offers getOrderNum consecutive days
 			// starting today, formatted yyyy-MM-dd so they compare as strings with
@@ -298,13 +299,21 @@ public class PassengerCarpoolNext extends Fragment implements RadioGroup.OnCheck
 		switch (v.getId()) {
 		case R.id.passenger_carpoolnext_button1:
 			parser = new Parser();
-			// Precondition: the initial load has filled getPassengerData. Both parses throw on
-			// non-numeric text, and parseInt also throws on an empty seat count.
+			// Precondition: the initial load has filled getPassengerData. An empty or mistyped
+			// seat count, or a date price that did not load, creates no order.
 			double allprice = Double.parseDouble(getPassengerData.getTotalPrice());
-			double orderprice = Double.parseDouble(price);
-			int buynumber = Integer.parseInt(editText1.getText().toString().trim());
-			// The balance must cover seats times the route price. For example, balance 50, price
-			// 20 and 3 seats need 60, so the recharge prompt shows.
+			double orderprice;
+			int buynumber;
+			try {
+				orderprice = Double.parseDouble(text3.getText().toString().trim());
+				buynumber = Integer.parseInt(editText1.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				Toast.makeText(getActivity(), "订单创建失败", Toast.LENGTH_SHORT).show();
+				break;
+			}
+			// The balance must cover seats times the chosen date's price in text3, the price the
+			// order is sent at. For example, balance 50, price 20 and 3 seats need 60, so the
+			// recharge prompt shows.
 			if (allprice < (buynumber * orderprice)) {
 				new AlertDialog.Builder(getActivity())
 				.setTitle("提示")

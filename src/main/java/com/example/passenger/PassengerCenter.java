@@ -115,12 +115,12 @@ public class PassengerCenter extends Fragment implements OnClickListener {
 		NetWorkUtils netWorkUtils = new NetWorkUtils();
 		boolean connect = netWorkUtils.isConnect(getActivity());
 		if (connect) {
+			// This reads the same "json" extra that PassengerMain parses at start-up, here on the
+			// UI thread while the fragment is attached. Only its ID is used, to fetch fresh data.
+			final String json = getActivity().getIntent().getStringExtra(
+					"json");
 			new Thread(new Runnable() {
 				public void run() {
-					// This reads the same "json" extra that PassengerMain parses at start-up. Only
-					// its ID is used, to fetch fresh data.
-					String json = getActivity().getIntent().getStringExtra(
-							"json");
 					parser = new Parser();
 					PassengerData passengerData = parser
 							.getPassengerData(json);

@@ -143,14 +143,18 @@ public class PassengerMain extends FragmentActivity implements
 		FragmentTransaction tx = fm.beginTransaction();
 		switch (view.getId()) {
 		case R.id.passengersmain_return:
+			// With another tab checked, checking r4 fires onCheckedChanged, which commits the
+			// PassengerCenter itself; committing one here too would push two.
+			if (!r4.isChecked()) {
+				r4.setChecked(true);
+				break;
+			}
 			text.setText("个人中心");
 			PassengerCenter center = new PassengerCenter();
 			tx.replace(R.id.passengersmain_fragmentlayout, center,
 					"passengerCenter");
 			tx.addToBackStack(null);
 			tx.commit();
-			// This fires onCheckedChanged only when another tab was checked, and that listener
-			// then commits a further PassengerCenter.
 			r4.setChecked(true);
 			break;
 		case R.id.passengersmain_exit:

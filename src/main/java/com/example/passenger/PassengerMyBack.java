@@ -313,10 +313,6 @@ public class PassengerMyBack extends Fragment {
 
 										if (!result2.isEmpty()) {
 											for (int i = 0; i < result2.size(); i++) {
-												// New rows are appended to result, the list the
-												// adapter was given in case 1, so
-												// notifyDataSetChanged in case 2 shows them.
-												result.addLast(result2.get(i));
 												OrderData orderData = result2
 														.get(i);
 												sqLiteUtils = new SQLiteUtils(
@@ -362,9 +358,13 @@ public class PassengerMyBack extends Fragment {
 																			.getOrderNo());
 												}
 											}
-											// 发送消息通知UI线程更新UI组件
+											// 发送消息通知UI线程更新UI组件: case 2 appends the new
+											// rows to result, the list the adapter was given in
+											// case 1, so notifyDataSetChanged shows them.
 											Message message = handler
 													.obtainMessage();
+											message.obj = result2;
+											message.arg1 = 1;
 											message.what = 2;
 											handler.sendMessage(message);
 										} else {
@@ -386,9 +386,11 @@ public class PassengerMyBack extends Fragment {
 				});
 				break;
 			case 2:
-				// 下拉刷新: 新的第一页放入适配器的列表
+				// 下拉刷新: 新的第一页放入适配器的列表; 上拉加载(arg1为1): 新的一页接在后面
 				if (msg.obj != null) {
-					result.clear();
+					if (msg.arg1 == 0) {
+						result.clear();
+					}
 					result.addAll((LinkedList<OrderData>) msg.obj);
 				}
 				adapter.notifyDataSetChanged();

@@ -67,8 +67,8 @@ public class PassengerMyBackNext extends Fragment implements View.OnClickListene
 	private NetWorkUtils netWorkUtils;// 网络操作类
 	/**
 	 * Built on the main thread, so every UI change posted from the worker threads runs there.
-	 * Message 1 means details loaded, 2 means the image was saved, and 3 means a refund result
-	 * with its code in arg1.
+	 * Message 1 means details loaded, 2 means the image was saved, 3 means a refund result
+	 * with its code in arg1, and 4 means saving the image failed.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -121,6 +121,10 @@ public class PassengerMyBackNext extends Fragment implements View.OnClickListene
 					Toast.makeText(getActivity(), "退票失败", Toast.LENGTH_SHORT)
 							.show();
 				}
+				break;
+			case 4:// 二维码图片下载或保存失败
+				dialog.dismiss();
+				Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -205,9 +209,8 @@ public class PassengerMyBackNext extends Fragment implements View.OnClickListene
 		try {
 			url = new URL(path);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
-			// A timeout of 0 means no limit, so this call blocks the worker thread until the
-			// server answers or the connection fails.
-			con.setConnectTimeout(0);
+			// An unreachable server gives up after 10 seconds, and the bitmap stays null.
+			con.setConnectTimeout(10000);
 			con.setDoInput(true);
 			con.connect();
 			InputStream is = con.getInputStream();
@@ -282,10 +285,13 @@ public class PassengerMyBackNext extends Fragment implements View.OnClickListene
 					handler.sendMessage(msg);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(4);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(4);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(4);
 				}
 
 			}
@@ -324,6 +330,11 @@ public class PassengerMyBackNext extends Fragment implements View.OnClickListene
 			break;
 		// 保存图片
 		case R.id.passenger_backnext_save:
+			// Offline, or before the details came, there is no order to save.
+			if (data == null) {
+				Toast.makeText(getActivity(), "网络链接失败!请检查网络状态", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			// Replaces the dialog field, so the handler dismisses this new wait dialog.
 			dialog = new Dialog(getActivity(), R.style.style_dialog);
 			dialog.setContentView(R.layout.wait);
@@ -339,6 +350,11 @@ public class PassengerMyBackNext extends Fragment implements View.OnClickListene
 			break;
 		// 分享图片
 		case R.id.passenger_backnext_send:
+			// No QR bitmap (offline, not loaded yet, or its download failed): nothing to share.
+			if (getimage == null) {
+				Toast.makeText(getActivity(), "网络链接失败!请检查网络状态", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("image/*");
 			Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(
@@ -348,6 +364,10 @@ public class PassengerMyBackNext extends Fragment implements View.OnClickListene
 			break;
 		// 退票按钮
 		case R.id.passenger_backnext_refund:
+			if (data == null) {
+				Toast.makeText(getActivity(), "网络链接失败!请检查网络状态", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			// 弹出退票提示框
 			alertDialog = new AlertDialog.Builder(getActivity())
 					.setTitle("提示")

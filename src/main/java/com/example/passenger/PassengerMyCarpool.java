@@ -239,9 +239,6 @@ public class PassengerMyCarpool extends Fragment {
 										// 3.
 										if (!list.isEmpty()) {
 											for (int i = 0; i < list.size(); i++) {
-												// New orders are appended in place to result, then
-												// message 2 refreshes the adapter.
-												result.addLast(list.get(i));
 												OrderData orderData = list.get(i);
 												sqLiteUtils = new SQLiteUtils(getActivity(), sqlname);
 												boolean res = sqLiteUtils.selectPassengerMyCarpool(orderData.getOrderNo());
@@ -251,7 +248,11 @@ public class PassengerMyCarpool extends Fragment {
 													sqLiteUtils.updatePassengerMyCarpool(orderData.getStartAddress(), orderData.getEndCity(),orderData.getEndArea(), orderData.getOrderDate(), orderData.getOrderTime(), orderData.getStatus(), orderData.getOrderNo());
 												}
 											}
+											// New orders go to message 2, which appends them to
+											// result on the UI thread and refreshes the adapter.
 											Message message = handler.obtainMessage();
+											message.obj = list;
+											message.arg1 = 1;
 											message.what = 2;										
 											handler.sendMessage(message);
 										}else {
@@ -271,9 +272,11 @@ public class PassengerMyCarpool extends Fragment {
 				});
 				break;
 			case 2:
-				// 下拉刷新: 新的第一页放入适配器的列表
+				// 下拉刷新: 新的第一页放入适配器的列表; 上拉加载(arg1为1): 新的一页接在后面
 				if (msg.obj != null) {
-					result.clear();
+					if (msg.arg1 == 0) {
+						result.clear();
+					}
 					result.addAll((LinkedList<OrderData>) msg.obj);
 				}
 				adapter.notifyDataSetChanged();

@@ -53,8 +53,8 @@ public class PassengerMyCarpoolNext extends Fragment implements View.OnClickList
 	private ImageView image;
 	/**
 	 * Runs on the thread that created the fragment. Codes: 1 means the order details and QR bitmap
-	 * are loaded, 2 means the saved image's file name is in obj, and 3 means a refund result is in
-	 * arg1.
+	 * are loaded, 2 means the saved image's file name is in obj, 3 means a refund result is in
+	 * arg1, and 4 means saving the image failed.
 	 */
 	private Handler handler=new Handler(){
 
@@ -104,6 +104,12 @@ public class PassengerMyCarpoolNext extends Fragment implements View.OnClickList
 				else if (msg.arg1==4) {
 					Toast.makeText(getActivity(), "退票失败", 0).show();
 				}
+				break;
+				
+			case 4:
+				// The QR image could not be downloaded or written.
+				dialog.dismiss();
+				Toast.makeText(getActivity(), "连接超时", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -195,8 +201,8 @@ public class PassengerMyCarpoolNext extends Fragment implements View.OnClickList
 			try {
 				url = new URL(path);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
-				// A timeout of 0 means the connect waits with no time limit.
-				conn.setConnectTimeout(0);
+				// An unreachable server gives up after 10 seconds, and the bitmap stays null.
+				conn.setConnectTimeout(10000);
 				conn.setDoInput(true);
 				conn.connect();
 				InputStream inputStream = conn.getInputStream();
@@ -248,18 +254,21 @@ public class PassengerMyCarpoolNext extends Fragment implements View.OnClickList
 					fos.close();
 					is.close();
 					
-					// Sent only if no exception was thrown. On any exception no message goes out
-					// and the wait dialog is not dismissed here.
+					// Sent only if no exception was thrown. On any exception message 4 goes out
+					// instead, which dismisses the wait dialog.
 					Message message = handler.obtainMessage();
 					message.what = 2;
 					message.obj = fileName;
 					handler.sendMessage(message);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(4);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(4);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(4);
 				}
 
 			}
@@ -279,6 +288,11 @@ public class PassengerMyCarpoolNext extends Fragment implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.passengers_usernext_save:
+			// Offline, or before the details came, there is no order to save.
+			if (data==null) {
+				Toast.makeText(getActivity(), "网络链接失败!请检查网络状态", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			dialog=new Dialog(getActivity(), R.style.style_dialog);
 			dialog.setContentView(R.layout.wait);
 			dialog.getWindow().setGravity(Gravity.CENTER);
@@ -302,6 +316,11 @@ public class PassengerMyCarpoolNext extends Fragment implements View.OnClickList
 			builder.create().show();
 			break;
 		case R.id.passengers_usernext_send:
+			// No QR bitmap (offline, not loaded yet, or its download failed): nothing to share.
+			if (getimage==null) {
+				Toast.makeText(getActivity(), "网络链接失败!请检查网络状态", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Intent intent=new Intent(Intent.ACTION_SEND);
 			intent.setType("image/*");
 			// insertImage adds the bitmap to the device's media store and returns its content URI
@@ -311,6 +330,10 @@ public class PassengerMyCarpoolNext extends Fragment implements View.OnClickList
 			startActivity(Intent.createChooser(intent, "请选择"));
 			break;
 		case R.id.passenger_usernext_refund:
+			if (data==null) {
+				Toast.makeText(getActivity(), "网络链接失败!请检查网络状态", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			alertDialog = new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("是否确定退票")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override

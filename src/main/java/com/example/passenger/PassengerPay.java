@@ -234,14 +234,14 @@ public class PassengerPay extends Fragment {
 												.GetPassengerPay(data.getID(),
 														pageIndex, parser
 																.getFalseMessage(json));
-										// A non-empty page is appended after the existing rows; an
-										// empty page sends message 3 instead of 2.
+										// A non-empty page goes to message 2, which appends it after
+										// the existing rows on the UI thread; an empty page sends
+										// message 3 instead of 2.
 										if (!list.isEmpty()) {
-											for (int i = 0; i < list.size(); i++) {
-												getPay.addLast(list.get(i));
-											}
 											Message message = handler
 													.obtainMessage();
+											message.obj = list;
+											message.arg1 = 1;
 											message.what = 2;
 											handler.sendMessage(message);
 										} else {
@@ -261,9 +261,11 @@ public class PassengerPay extends Fragment {
 				break;
 			// 刷新之后的数据
 			case 2:
-				// 下拉刷新: 新的第一页放入适配器的列表
+				// 下拉刷新: 新的第一页放入适配器的列表; 上拉加载(arg1为1): 新的一页接在后面
 				if (msg.obj != null) {
-					getPay.clear();
+					if (msg.arg1 == 0) {
+						getPay.clear();
+					}
 					getPay.addAll((LinkedList<PassengerPayData>) msg.obj);
 				}
 				// Both 2 and 3 must call onRefreshComplete, or the header or footer keeps

@@ -207,7 +207,8 @@ public class PassengerUpdateData extends Fragment implements OnClickListener{
 				});
 				
 				// Preselecting the saved area fires the listener above, which fills areacode.
-				// Without a match areacode stays as it was, and onClick sends nothing.
+				// Without a match areacode stays as it was; if still empty, onClick sends nothing
+				// and asks for it.
 				for(int i=0;i<areaDate.size();i++){
 					cityAreaData=areaDate.get(i);
 					if(getPassengerData.getArea().equals(cityAreaData.getCode())){
@@ -319,13 +320,18 @@ public class PassengerUpdateData extends Fragment implements OnClickListener{
 					String qqnum=qq.getText().toString().trim();//QQ号码
 					String idnumber=idnum.getText().toString().trim();//身份证号码
 					
-					// A request is sent only when sex, city and area are all set. Otherwise no
-					// message 2 is posted.
+					// A request is sent only when sex, city and area are all set. Otherwise message 2
+					// asks for them.
 					if(!sex.equals("")&&!citycode.equals("")&&!areacode.equals("")){
 						result=netWorkUtils.GetPassengerUpdateData(id, usertype, realname, sex, mobilenum, qqnum, idnumber, citycode, areacode, parser.getFalseMessage(json));
 						Message msg=handler.obtainMessage();
 						msg.what=2;
 						msg.obj=result;
+						handler.sendMessage(msg);
+					}else{
+						Message msg=handler.obtainMessage();
+						msg.what=2;
+						msg.obj="请选择性别、所在城市和地区";
 						handler.sendMessage(msg);
 					}
 				}

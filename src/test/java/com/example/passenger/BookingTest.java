@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +111,17 @@ public class BookingTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Pulls up; once the next page waits on the UI thread (not yet run), returns the rows the list has meanwhile. */
+	static int pullUp(PullToRefreshListView list) {
+		pull(list, false);
+		Wait.until(() -> true);
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+			LockSupport.parkNanos(10000000);
+		}
+		return adapter(list).getCount();
+	}
+
 	static String day(int plus) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, plus);
@@ -131,7 +144,7 @@ public class BookingTest {
 		assertEquals(10, rows(list).size());
 		assertEquals("郑州|开封市-龙亭区|07:30|35元", rows(list).get(0));
 
-		pull(list, false);
+		assertEquals(10, pullUp(list)); // the next page goes into the shown list on the UI thread
 		Wait.until(() -> rows(list).size() == 11);
 		assertEquals("郑州|新乡市-红旗区|14:30|31元", rows(list).get(10));
 		assertEquals("已无更多数据", toast(() -> pull(list, false)));
@@ -183,6 +196,13 @@ public class BookingTest {
 
 	@Test
 	public void bookingCreatesTheOrderOnTheBackend() {
+		// Leaving the booking before it has loaded: its late reply finds no screen and does no harm.
+		row(search(), 0).findViewById(R.id.passenger_carpool_booking).performClick();
+		assertTrue(shown(main) instanceof PassengerCarpoolNext);
+		main.onBackPressed();
+		long end = System.currentTimeMillis() + 2000;
+		Wait.until(() -> System.currentTimeMillis() > end);
+
 		View b = book(0).getView();
 		Spinner dates = b.findViewById(R.id.passenger_carpoolnext_spinner1);
 		Spinner times = b.findViewById(R.id.passenger_carpoolnext_spinner2);
@@ -219,9 +239,11 @@ public class BookingTest {
 		Wait.until(() -> items(times.getAdapter()).equals(Arrays.asList("暂无数据")));
 		assertEquals("日期与时间必须明确", toast(() -> b.findViewById(R.id.passenger_carpoolnext_button1).performClick()));
 
-		// 6 seats at 38 exceed the balance of 200
+		// no seat count, then 6 seats at 38 exceed the balance of 200
 		b.findViewById(R.id.passenger_carpoolnext_radio0).performClick();
 		Wait.until(() -> items(times.getAdapter()).equals(Arrays.asList("10:30")));
+		((EditText) b.findViewById(R.id.passenger_carpoolnext_edittext1)).setText("");
+		assertEquals("订单创建失败", toast(() -> b.findViewById(R.id.passenger_carpoolnext_button1).performClick()));
 		((EditText) b.findViewById(R.id.passenger_carpoolnext_edittext1)).setText("6");
 		b.findViewById(R.id.passenger_carpoolnext_button1).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

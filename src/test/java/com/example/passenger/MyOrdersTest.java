@@ -6,6 +6,7 @@ import static com.example.App.pull;
 import static com.example.App.row;
 import static com.example.App.shown;
 import static com.example.passenger.BookingTest.day;
+import static com.example.passenger.BookingTest.pullUp;
 import static com.example.passenger.BookingTest.t;
 import static com.example.passenger.BookingTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -84,6 +85,17 @@ public class MyOrdersTest {
 		return d;
 	}
 
+	/** Opens row i's detail while the backend is held: before its details come, each button says so and does nothing. */
+	private void early(PullToRefreshListView list, int i, int... buttons) throws ClassNotFoundException {
+		synchronized (Class.forName("com.example.stub.Backend", true, ClassLoader.getSystemClassLoader())) {
+			row(list, i).findViewById(R.id.state).performClick();
+			View d = shown(main).getView();
+			for (int b : buttons) {
+				assertEquals("网络链接失败!请检查网络状态", toast(() -> d.findViewById(b).performClick()));
+			}
+		}
+	}
+
 	private void refund(View d, int button) {
 		d.findViewById(button).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -112,9 +124,10 @@ public class MyOrdersTest {
 	}
 
 	@Test
-	public void myOrderShowsItsQrCodeAndIsRefunded() {
+	public void myOrderShowsItsQrCodeAndIsRefunded() throws Exception {
 		PullToRefreshListView list = open(R.id.passengersmain_radio1, R.id.passenger_mycarpool_listview);
 		assertEquals(Arrays.asList("郑州|开封市-龙亭区|" + day(1) + "\r07:30|未乘车"), rows(list));
+		early(list, 0, R.id.passengers_usernext_save, R.id.passengers_usernext_send, R.id.passenger_usernext_refund);
 		View d = detail(list, 0, R.id.passenger_usernext_orderno);
 		assertEquals("20140612093000000016", t(d, R.id.passenger_usernext_orderno));
 		assertEquals("郑州|开封市\r-\r龙亭区|40元/位|1|未乘车", t(d, R.id.passenger_usernext_startaddress) + "|"
@@ -145,9 +158,10 @@ public class MyOrdersTest {
 	}
 
 	@Test
-	public void myReturnOrderShowsItsQrCodeAndIsRefunded() {
+	public void myReturnOrderShowsItsQrCodeAndIsRefunded() throws Exception {
 		PullToRefreshListView list = open(R.id.passengersmain_radio2, R.id.passenger_back_listview);
 		assertEquals(Arrays.asList("开封市-龙亭区|郑州|" + day(1) + "\r16:00|未乘车"), rows(list));
+		early(list, 0, R.id.passenger_backnext_save, R.id.passenger_backnext_send, R.id.passenger_backnext_refund);
 		View d = detail(list, 0, R.id.passenger_backnext_orderno);
 		assertEquals("20140612093000000026", t(d, R.id.passenger_backnext_orderno));
 		assertEquals("开封市\r-\r龙亭区|郑州|" + day(1) + "\r16:00", t(d, R.id.passenger_backnext_startaddress) + "|"
@@ -181,7 +195,8 @@ public class MyOrdersTest {
 	private void order(String route, String isReturn, boolean refund) {
 		assertTrue(net.SubmitOrder("1", route, "30", day(1), "08:30", "63", "", "", "1", isReturn, ""));
 		if (refund) {
-			assertTrue(net.CancelOrder(net.GetPassengerMyCarpool("1", 1, "").get(0).getOrderNo()));
+			assertTrue(net.CancelOrder(("1".equals(isReturn) ? net.GetPassengerBack("1", 1, "")
+					: net.GetPassengerMyCarpool("1", 1, "")).get(0).getOrderNo()));
 		}
 	}
 
@@ -195,11 +210,15 @@ public class MyOrdersTest {
 
 		for (int i = 0; i < 11; i++) {
 			order("9", "0", true);
+			order("9", "1", true);
 		}
+		// a pulled-up page joins the shown list on the UI thread only
+		assertEquals(2, pullUp(back));
+		Wait.until(() -> rows(back).size() == 5);
 		PullToRefreshListView list = open(R.id.passengersmain_radio1, R.id.passenger_mycarpool_listview);
 		assertEquals(10, rows(list).size());
 		assertEquals("郑州|新乡市-红旗区|" + day(1) + "\r08:30|已退票", rows(list).get(0));
-		pull(list, false);
+		assertEquals(10, pullUp(list));
 		Wait.until(() -> rows(list).size() == 12);
 		assertEquals("郑州|开封市-龙亭区|" + day(1) + "\r07:30|未乘车", rows(list).get(11));
 		assertEquals("已无更多数据", toast(() -> pull(list, false)));

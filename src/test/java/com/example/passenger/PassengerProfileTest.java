@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -217,6 +218,10 @@ public class PassengerProfileTest {
 		city.setSelection(1);
 		Wait.until(() -> "龙亭区".equals(area.getItemAtPosition(0)));
 		area.setSelection(1);
+		((RadioGroup) shown(main).getView().findViewById(R.id.passenger_updatedata_radiogroup)).clearCheck();
+		shown(main).getView().findViewById(R.id.passenger_updatedata_btn).performClick();
+		toast("请选择性别、所在城市和地区");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		text(R.id.passenger_updatedata_username).setText("李四");
 		((RadioButton) shown(main).getView().findViewById(R.id.passenger_updatedata_radio1)).setChecked(true);
 		shown(main).getView().findViewById(R.id.passenger_updatedata_btn).performClick();
@@ -254,7 +259,7 @@ public class PassengerProfileTest {
 		assertEquals("-35元", cell(list, 0, R.id.Amount));
 		assertEquals("35元", cell(list, 1, R.id.Amount));
 		assertEquals("支付成功", cell(list, 1, R.id.pay_State));
-		pull(list, false);
+		assertEquals(10, BookingTest.pullUp(list)); // the next page joins the shown list on the UI thread only
 		Wait.until(() -> adapter(list).getCount() == 12);
 		assertEquals("20140612093000000016", cell(list, 11, R.id.OrderNo));
 		ShadowToast.reset();
