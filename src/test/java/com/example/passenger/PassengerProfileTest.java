@@ -281,10 +281,7 @@ public class PassengerProfileTest {
 		Wait.until(() -> adapter(list) != null);
 		assertEquals(10, adapter(list).getCount());
 		assertEquals("版本更新说明", cell(list, 0, R.id.newstitle));
-		pull(list, false);
-		Wait.until(() -> true);
-		replyPosted();
-		assertEquals(10, adapter(list).getCount()); // the page joins the list on the UI thread only
+		assertEquals(10, BookingTest.pullUp(list)); // the next page joins the shown list on the UI thread only
 		Wait.until(() -> adapter(list).getCount() == 12);
 		ShadowToast.reset();
 		pull(list, false);
