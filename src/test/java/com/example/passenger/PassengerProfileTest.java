@@ -214,14 +214,14 @@ public class PassengerProfileTest {
 		assertEquals("郑州市", city.getSelectedItem());
 		assertEquals(3, area.getCount());
 		assertEquals("金水区", area.getSelectedItem());
-
-		city.setSelection(1);
-		Wait.until(() -> "龙亭区".equals(area.getItemAtPosition(0)));
-		area.setSelection(1);
 		((RadioGroup) shown(main).getView().findViewById(R.id.passenger_updatedata_radiogroup)).clearCheck();
 		shown(main).getView().findViewById(R.id.passenger_updatedata_btn).performClick();
 		toast("请选择性别、所在城市和地区");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		city.setSelection(1);
+		Wait.until(() -> "龙亭区".equals(area.getItemAtPosition(0)));
+		area.setSelection(1);
 		text(R.id.passenger_updatedata_username).setText("李四");
 		((RadioButton) shown(main).getView().findViewById(R.id.passenger_updatedata_radio1)).setChecked(true);
 		shown(main).getView().findViewById(R.id.passenger_updatedata_btn).performClick();
