@@ -66,15 +66,18 @@ public class PassengerMain extends FragmentActivity implements
 		btn2.setOnClickListener(this);
 		fm = getSupportFragmentManager();
 
-		// 开启Fragment事务
-		FragmentTransaction tx = fm.beginTransaction();
-		// 向Activity中添加一个Fragment
-		PassengerCenter mainFragment = new PassengerCenter();
-		tx.add(R.id.passengersmain_fragmentlayout, mainFragment,
-				"passengercenter");
-		// 像这种没有保存在回退栈中的Fragement,当用户按下回退键会直接销毁当前Activity
-		// 包括容器中的Fragement
-		tx.commit();
+		// 重建时(旋转、进程恢复)Fragment已由FragmentManager恢复,只在首次启动时添加
+		if (savedInstanceState == null) {
+			// 开启Fragment事务
+			FragmentTransaction tx = fm.beginTransaction();
+			// 向Activity中添加一个Fragment
+			PassengerCenter mainFragment = new PassengerCenter();
+			tx.add(R.id.passengersmain_fragmentlayout, mainFragment,
+					"passengercenter");
+			// 像这种没有保存在回退栈中的Fragement,当用户按下回退键会直接销毁当前Activity
+			// 包括容器中的Fragement
+			tx.commit();
+		}
 	}
 
 	@Override

@@ -40,7 +40,9 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +97,10 @@ public class PassengerProfileTest {
 		main.findViewById(R.id.passengersmain_exit).performClick();
 		assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
+		// 旋转后重建: 只有恢复的那个中心
+		ActivityController<PassengerMain> turned = Robolectric.buildActivity(PassengerMain.class, main.getIntent()).setup().recreate();
+		Wait.until(() -> true);
+		assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test
