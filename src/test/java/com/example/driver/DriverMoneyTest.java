@@ -10,9 +10,7 @@ import static com.example.driver.DriverProfileTest.shown;
 import static com.example.driver.DriverProfileTest.text;
 import static com.example.driver.DriverProfileTest.waitToast;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +25,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,17 +84,8 @@ public class DriverMoneyTest {
 		return row(rows(main), position, lv, R.id.driver_withdrawalrecord_applyprice).getText().toString();
 	}
 
-	/** Waits until a worker has posted to the UI thread, without running what it posted. */
-	static void posted() throws InterruptedException {
-		ShadowLooper ui = shadowOf(Looper.getMainLooper());
-		ui.idle();
-		for (int i = 0; i < 500 && ui.isIdle(); i++) {
-			Thread.sleep(20);
-		}
-	}
-
 	@Test
-	public void withdrawalRecordsComeAPageAtATime() throws InterruptedException {
+	public void withdrawalRecordsComeAPageAtATime() {
 		FragmentActivity main = driver("driver01");
 		ShadowToast.reset();
 		// 记录未回来就返回: 回复不碰已离开的界面
@@ -120,7 +108,7 @@ public class DriverMoneyTest {
 		assertEquals("申请金额：11元", amount(main, 0));
 		PullToRefreshListView view = shown(main).getView().findViewById(R.id.driver_withdrawalrecord_listview);
 		pull(view, false);
-		posted();
+		Wait.posted();
 		assertEquals(10, rows.getCount()); // 下一页只在界面线程上接到列表后面
 		Wait.until(() -> rows.getCount() == 11);
 		assertEquals("申请金额：1元", amount(main, 10));

@@ -27,7 +27,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverOrdersTest {
@@ -69,7 +68,7 @@ public class DriverOrdersTest {
 		assertEquals(10, first.size());
 		assertTrue(first.get(0), first.get(0).startsWith(newest));
 		pull(view, false);
-		LockSupport.parkNanos(2500000000L); // the worker has the next page by now, but it reaches the list only on the UI thread
+		Wait.posted(); // the worker has the next page, but it reaches the list only on the UI thread
 		assertEquals(10, adapter(view).getCount());
 		Wait.until(() -> rows(view).size() == 11);
 		assertTrue(rows(view).get(10).startsWith(oldest));

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -34,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,11 +112,7 @@ public class BookingTest {
 	/** Pulls up; once the next page waits on the UI thread (not yet run), returns the rows the list has meanwhile. */
 	static int pullUp(PullToRefreshListView list) {
 		pull(list, false);
-		Wait.until(() -> true);
-		long end = System.currentTimeMillis() + 15000;
-		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
-			LockSupport.parkNanos(10000000);
-		}
+		Wait.posted();
 		return adapter(list).getCount();
 	}
 

@@ -183,13 +183,6 @@ public class PassengerProfileTest {
 		leaveBeforeTheReply(() -> passwords("654321", "123456", "123456"));
 	}
 
-	/** Waits, without running the main looper, until a worker has posted its reply. */
-	private static void replyPosted() throws InterruptedException {
-		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-			Thread.sleep(10);
-		}
-	}
-
 	/** Runs a step while the backend is held, cancels the wait dialog and goes Back (offline); then its reply comes. */
 	private void leaveBeforeTheReply(Runnable step) throws Exception {
 		synchronized (Class.forName("com.example.stub.Backend", true, ClassLoader.getSystemClassLoader())) {
@@ -200,7 +193,7 @@ public class PassengerProfileTest {
 			main.onBackPressed();
 			Wait.until(() -> shown(main) instanceof PassengerCenter);
 		}
-		replyPosted();
+		Wait.posted();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
