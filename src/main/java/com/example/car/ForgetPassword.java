@@ -212,8 +212,7 @@ public class ForgetPassword extends Activity implements OnClickListener,OnFocusC
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event)
 		{
-			int pressNum = 3;
-			if(keyCode == pressNum){
+			if(keyCode == KeyEvent.KEYCODE_HOME){
 				return false;
 			}
 			return super.onKeyDown(keyCode, event);

@@ -195,12 +195,12 @@ public class Registered extends Fragment implements View.OnClickListener, View.O
 							 utils = new Utils();
 							 parser=new Parser();
 							 
-							boolean number = netWorkUtils.judgeUserName(username,usertype);
+							boolean exists = netWorkUtils.judgeUserName(username,usertype);
 							Message message = handler.obtainMessage();
-							if(number == true){
+							if(exists == true){
 								message.what = 1;
 								handler.sendMessage(message);
-							}else if(number == false){
+							}else if(exists == false){
 								// Username and password go through encryptionCode. Phone and QQ
 								// are sent as entered.
 								netWorkUtils.registered(

@@ -63,10 +63,8 @@ public class UpdatePassword extends Fragment implements View.OnClickListener,
 				break;
 			case 2:
 				dialog.dismiss();
-				Parser parser = new Parser();
-				String str2 = (String) msg.obj;
 				Toast.makeText(UpdatePassword.this.getActivity(),
-						"" + parser.getFalseMessage(str2), Toast.LENGTH_SHORT)
+						"" + new Parser().getFalseMessage((String) msg.obj), Toast.LENGTH_SHORT)
 						.show();
 				// On success Login is opened and the hosting activity finished, so Back from Login
 				// does not return here.
@@ -77,10 +75,8 @@ public class UpdatePassword extends Fragment implements View.OnClickListener,
 				break;
 			case 3:
 				dialog.dismiss();
-				Parser parser1 = new Parser();
-				String str3 = (String) msg.obj;
 				Toast.makeText(UpdatePassword.this.getActivity(),
-						"" + parser1.getFalseMessage(str3), Toast.LENGTH_SHORT)
+						"" + new Parser().getFalseMessage((String) msg.obj), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 4:
@@ -240,15 +236,15 @@ public class UpdatePassword extends Fragment implements View.OnClickListener,
 							String result = netWorkUtils.UpdatePassWord(id,
 									orgPwd, newPwd, tag, parser
 											.getFalseMessage(json));
-							boolean state2 = parser.getState(result);
+							boolean state = parser.getState(result);
 							// Both success and failure carry the raw result so the handler can
 							// show its message.
-							if (state2) {
+							if (state) {
 								Message message = handler.obtainMessage();
 								message.what = 2;
 								message.obj = result;
 								handler.sendMessage(message);
-							} else if (!state2) {
+							} else if (!state) {
 								Message message = handler.obtainMessage();
 								message.what = 3;
 								message.obj = result;
