@@ -122,7 +122,7 @@ public class PassengerBackLsitViewAdapter extends BaseAdapter {
 			});
 		} else if (data.getStatus().equals("0")) {
 			holder.State.setText("未乘车");
-			holder.State.setTextColor(0xFFFF0000);
+			holder.State.setTextColor(Color.RED);
 			holder.State.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -131,7 +131,7 @@ public class PassengerBackLsitViewAdapter extends BaseAdapter {
 					NetWorkUtils netWorkUtils = new NetWorkUtils();
 					boolean isConnect = netWorkUtils.isConnect(context);
 					if (isConnect) {
-						PassengerMyBackNext passengerMyCarpoolNext = new PassengerMyBackNext();
+						PassengerMyBackNext passengerMyBackNext = new PassengerMyBackNext();
 
 						FragmentTransaction transaction = manager
 								.beginTransaction();
@@ -139,11 +139,11 @@ public class PassengerBackLsitViewAdapter extends BaseAdapter {
 						// The details fragment receives the order ID under the key "id".
 						bundle.putString("id", data.getID());
 						// 送第一个参数指向的fragment所跳转向第二个参数所指的Fragment
-						passengerMyCarpoolNext.setArguments(bundle);
+						passengerMyBackNext.setArguments(bundle);
 						transaction
 								.replace(
 										R.id.passengersmain_fragmentlayout,
-										passengerMyCarpoolNext);
+										passengerMyBackNext);
 						// The back stack entry lets Back return to this list instead of leaving
 						// the container empty.
 						transaction.addToBackStack(null);

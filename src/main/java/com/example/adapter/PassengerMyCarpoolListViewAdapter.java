@@ -114,7 +114,7 @@ public class PassengerMyCarpoolListViewAdapter extends BaseAdapter {
 				// Only orders with status "0" navigate; their label is opaque red (ARGB
 				// 0xFFFF0000).
 				holder.State.setText("未乘车");
-				holder.State.setTextColor(0xFFFF0000);
+				holder.State.setTextColor(Color.RED);
 				holder.State.setOnClickListener(new OnClickListener() {
 
 					@Override

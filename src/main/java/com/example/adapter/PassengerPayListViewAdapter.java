@@ -62,19 +62,19 @@ public class PassengerPayListViewAdapter extends BaseAdapter {
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
-		PassengerPayData list=data.get(position);
-		holder.OrderNo.setText(list.getOrderNo());
+		PassengerPayData payData=data.get(position);
+		holder.OrderNo.setText(payData.getOrderNo());
 		// The unit is appended to the raw amount, e.g. 12.5 becomes "12.5元".
-		holder.Amount.setText(list.getAmount() + "元");
-		holder.CreateDate.setText(list.getCreateDate());
+		holder.Amount.setText(payData.getAmount() + "元");
+		holder.CreateDate.setText(payData.getCreateDate());
 		// getState() must not be null. Only "1" and "0" set the label text, and only "1" makes the
 		// label focusable; a recycled row is cleared first.
 		holder.State.setText("");
 		holder.State.setFocusable(false);
-		if (list.getState().equals("1")) {
+		if (payData.getState().equals("1")) {
 			holder.State.setText("支付成功");
 			holder.State.setFocusable(true);
-		} else if (list.getState().equals("0")) {
+		} else if (payData.getState().equals("0")) {
 			holder.State.setText("未支付");
 		}
 		return convertView;

@@ -58,21 +58,21 @@ public class PopAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		ViewHolder nHoHolder=null;
+		ViewHolder holder=null;
 		if(convertView == null){
-			nHoHolder= new ViewHolder();
+			holder= new ViewHolder();
 			convertView=layoutInflater.inflate(R.layout.user_item, null);
-			nHoHolder.textView=(TextView) convertView.findViewById(R.id.user_item_textview);
-			nHoHolder.imageView=(ImageView) convertView.findViewById(R.id.user_item_remove);
-			nHoHolder.view=convertView.findViewById(R.id.user_item_layout1);
-			convertView.setTag(nHoHolder);
+			holder.textView=(TextView) convertView.findViewById(R.id.user_item_textview);
+			holder.imageView=(ImageView) convertView.findViewById(R.id.user_item_remove);
+			holder.view=convertView.findViewById(R.id.user_item_layout1);
+			convertView.setTag(holder);
 		}else{
-			nHoHolder= (ViewHolder) convertView.getTag();
+			holder= (ViewHolder) convertView.getTag();
 		}
-		nHoHolder.textView.setText(list.get(position));
+		holder.textView.setText(list.get(position));
 		// Listeners capture the final position of the current bind and are replaced on every bind,
 		// so a reused view acts on the row it shows now.
-		nHoHolder.imageView.setOnClickListener(new OnClickListener() {
+		holder.imageView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -88,14 +88,14 @@ public class PopAdapter extends BaseAdapter{
 		});
 		// The row container and the text both select the name, so a tap anywhere except the remove
 		// icon fills the EditText.
-		nHoHolder.view.setOnClickListener(new OnClickListener() {
+		holder.view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editText.setText(list.get(position));
 				popupWindow.dismiss();
 			}
 		});
-		nHoHolder.textView.setOnClickListener(new OnClickListener() {
+		holder.textView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editText.setText(list.get(position));
