@@ -366,8 +366,7 @@ public class PassengerCarpool extends Fragment {
 			case 3:
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "已无更多数据", 0).show();
+				Toast.makeText(getActivity(), "已无更多数据", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
 				FragmentManager manager=getFragmentManager();
@@ -375,7 +374,7 @@ public class PassengerCarpool extends Fragment {
 				// is still bound, so later pulls keep working.
 				if (data.isEmpty()) {
 					dialog.dismiss();
-					Toast.makeText(getActivity(), "没有记录", 0).show();
+					Toast.makeText(getActivity(), "没有记录", Toast.LENGTH_SHORT).show();
 				}
 				adapter=new PassengerCarpoolAdapter(getActivity(), data, manager);
 				listView.setAdapter(adapter);
@@ -503,7 +502,7 @@ public class PassengerCarpool extends Fragment {
 				}
 				
 				if (list.isEmpty()) {
-					Toast.makeText(getActivity(), "没有记录", 0).show();
+					Toast.makeText(getActivity(), "没有记录", Toast.LENGTH_SHORT).show();
 				}
 				FragmentManager manager1=getFragmentManager();
 				PassengerCarpoolAdapter adapter=new PassengerCarpoolAdapter(getActivity(), data, manager1);

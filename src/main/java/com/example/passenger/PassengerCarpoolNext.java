@@ -148,10 +148,10 @@ public class PassengerCarpoolNext extends Fragment implements RadioGroup.OnCheck
 				if (getOrderTime.isEmpty()) {
 					getOrderTime.add("暂无数据");
 				}
-				ArrayAdapter<String> a = new ArrayAdapter<String>(getActivity(),
+				ArrayAdapter<String> timeAdapter = new ArrayAdapter<String>(getActivity(),
 						android.R.layout.simple_spinner_item, getOrderTime);
-				a.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				spinner2.setAdapter(a);
+				timeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				spinner2.setAdapter(timeAdapter);
 				dialog.dismiss();
 				break;
 				
@@ -160,10 +160,10 @@ public class PassengerCarpoolNext extends Fragment implements RadioGroup.OnCheck
 				if (getOrderTime.isEmpty()) {
 					getOrderTime.add("暂无数据");
 				}
-				ArrayAdapter<String> b = new ArrayAdapter<String>(getActivity(),
+				ArrayAdapter<String> backTimeAdapter = new ArrayAdapter<String>(getActivity(),
 						android.R.layout.simple_spinner_item, getOrderTime);
-				b.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				spinner2.setAdapter(b);
+				backTimeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				spinner2.setAdapter(backTimeAdapter);
 				dialog.dismiss();
 				break;
 			case 4:
@@ -356,7 +356,7 @@ public class PassengerCarpoolNext extends Fragment implements RadioGroup.OnCheck
 					String pt = pid;
 					String tp = text3.getText().toString().trim();
 					String cd = spinner1.getSelectedItem().toString().trim();
-					String ttt = spinner2.getSelectedItem().toString();
+					String time = spinner2.getSelectedItem().toString();
 					String sac = "63";
 					String ec = endcityid;
 					String el = endareaid;
@@ -370,7 +370,7 @@ public class PassengerCarpoolNext extends Fragment implements RadioGroup.OnCheck
 						replace = "1";		
 					}	
 					if (!replace.equals("")) {
-						if (ttt.equals("暂无数据")) {
+						if (time.equals("暂无数据")) {
 							Message msg = handler.obtainMessage();
 							msg.what = 5;
 							handler.sendMessage(msg);
@@ -381,11 +381,10 @@ public class PassengerCarpoolNext extends Fragment implements RadioGroup.OnCheck
 							// string and no order is sent.
 							String t1 = dot >= 0 ? tp.substring(0, dot) : tp;
 							if (!t1.equals("")) {
-								editText1.getText().toString().trim();
 								netWorkUtils = new NetWorkUtils();
 								parser = new Parser();
 								// Success posts code 7, failure code 6.
-								boolean isSuccess = netWorkUtils.SubmitOrder(dn, pt, t1, cd, ttt, sac, ec, el, on, replace, parser.getFalseMessage(stringExtra));
+								boolean isSuccess = netWorkUtils.SubmitOrder(dn, pt, t1, cd, time, sac, ec, el, on, replace, parser.getFalseMessage(stringExtra));
 								if (isSuccess) {
 									Message msg = handler.obtainMessage();
 									msg.what = 7;

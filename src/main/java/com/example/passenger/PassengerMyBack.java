@@ -134,7 +134,7 @@ public class PassengerMyBack extends Fragment {
 			sqLiteUtils = new SQLiteUtils(getActivity(), sqlname);
 			ArrayList<Map<String, Object>> selectPassengerMyBack = sqLiteUtils
 					.selectPassengerMyBack();
-			LinkedList<OrderData> arrayList = new LinkedList<OrderData>();
+			LinkedList<OrderData> orders = new LinkedList<OrderData>();
 			// Stored rows are rebuilt without an order number, since this constructor takes only
 			// six fields.
 			for (int i = 0; i < selectPassengerMyBack.size(); i++) {
@@ -147,14 +147,14 @@ public class PassengerMyBack extends Fragment {
 				String status = (String) map.get("status");
 				OrderData order = new OrderData(endcity, endarea, startaddress,
 						orderdata, ordertime, status);
-				arrayList.add(order);
+				orders.add(order);
 			}
 			FragmentManager fragmentManager = getFragmentManager();
 			PassengerBackLsitViewAdapter adapter = new PassengerBackLsitViewAdapter(getActivity(), listView,
-					arrayList, fragmentManager);
+					orders, fragmentManager);
 			// On an empty list the dialog is dismissed here and again below. The second dismiss
 			// does nothing, and the empty adapter is still attached.
-			if (arrayList.isEmpty()) {
+			if (orders.isEmpty()) {
 				dialog.dismiss();
 				Toast.makeText(getActivity(), "没有记录", Toast.LENGTH_SHORT)
 						.show();

@@ -92,17 +92,17 @@ public class PassengerMyCarpoolNext extends Fragment implements View.OnClickList
 				// arg1 matches the refund thread: 0 means cancelled, 1 and 2 are taken from the
 				// order status of the same number, and 4 means the cancel call returned false.
 				if (msg.arg1==0) {
-					Toast.makeText(getActivity(), "退票成功", 0).show();
+					Toast.makeText(getActivity(), "退票成功", Toast.LENGTH_SHORT).show();
 					state.setText("已退票");
 				}
 				else if (msg.arg1==1) {
-					Toast.makeText(getActivity(), "该订单已乘车 不可退票", 0).show();
+					Toast.makeText(getActivity(), "该订单已乘车 不可退票", Toast.LENGTH_SHORT).show();
 				}
 				else if (msg.arg1==2) {
-					Toast.makeText(getActivity(), "该订单已退票 不可退票", 0).show();
+					Toast.makeText(getActivity(), "该订单已退票 不可退票", Toast.LENGTH_SHORT).show();
 				}
 				else if (msg.arg1==4) {
-					Toast.makeText(getActivity(), "退票失败", 0).show();
+					Toast.makeText(getActivity(), "退票失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 				
