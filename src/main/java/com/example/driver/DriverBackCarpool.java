@@ -114,7 +114,7 @@ public class DriverBackCarpool extends Fragment{
 			// Offline path. Only cached rows are shown, and pull-to-refresh is never set up here.
 			sqLiteUtils=new SQLiteUtils(getActivity(),sqlname);
 			ArrayList<Map<String, Object>> selectDriverBackCarpool = sqLiteUtils.selectDriverBackCarpool();
-			LinkedList<DriverBackCarpoolData> arrayList=new LinkedList<DriverBackCarpoolData>();
+			LinkedList<DriverBackCarpoolData> linkedList=new LinkedList<DriverBackCarpoolData>();
 			for (int i = 0; i < selectDriverBackCarpool.size(); i++) {
 				Map<String,Object> map=selectDriverBackCarpool.get(i);
 				String startcity = (String)map.get("startcity");
@@ -123,12 +123,12 @@ public class DriverBackCarpool extends Fragment{
 				String orderdata = (String)map.get("orderdata");
 				String ordertime = (String)map.get("ordertime");
 				DriverBackCarpoolData driverBackCarpoolData=new DriverBackCarpoolData(startcity, startarea, endaddress, orderdata, ordertime);
-				arrayList.add(driverBackCarpoolData);
+				linkedList.add(driverBackCarpoolData);
 			}
-			DriverBackCarpoolAdapter adapter=new DriverBackCarpoolAdapter(getActivity(), arrayList);
+			DriverBackCarpoolAdapter adapter=new DriverBackCarpoolAdapter(getActivity(), linkedList);
 			// An empty cache still gets an adapter, so the list shows empty, plus a "no records"
 			// toast.
-			if (arrayList.isEmpty()) {
+			if (linkedList.isEmpty()) {
 				Toast.makeText(getActivity(), "没有记录", Toast.LENGTH_SHORT).show();
 			}
 			pullToRefreshListView.setAdapter(adapter);

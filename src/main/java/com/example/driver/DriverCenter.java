@@ -227,7 +227,6 @@ public class DriverCenter extends Fragment implements OnClickListener {
 				if (audit.equals("1")) {
 					sqlname = parser.getDriverData(json).getMName();
 					sqLiteUtils = new SQLiteUtils(getActivity(), sqlname);
-					parser.getDriverData(json).getCapacity();
 					String num = sqLiteUtils.selectQRCapacity();
 					String selectQRtime = sqLiteUtils.selectQRtime("1");
 					// Stored scan times are written with this same pattern and parsed back with
@@ -311,7 +310,6 @@ public class DriverCenter extends Fragment implements OnClickListener {
 	
 	
 	public void onActivityResult(int requestCode,int resultCode,Intent intent){
-		getActivity();
 		if (resultCode == Activity.RESULT_OK) {
 			Bundle bundle = intent.getExtras();
 			if (null != bundle) {

@@ -37,7 +37,6 @@ public class DriverMain extends FragmentActivity implements OnCheckedChangeListe
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 			    WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.driver_main);
-		getIntent().getStringExtra("json");
 		radiogroup = (RadioGroup)findViewById(R.id.drivermain_radioGroup1);
 		btnexit = (Button)findViewById(R.id.drivermain_exit);
 		btnreturn = (Button)findViewById(R.id.drivermain_return);

@@ -263,8 +263,7 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
 				ArrayList<String> list = new ArrayList<String>();
 				for (int i=0; i < getDriverCity.size(); i++) {
 					DriverUpdateCFLX DUC = getDriverCity.get(i);
-					String str = DUC.getClassName();
-					list.add(str);
+					list.add(DUC.getClassName());
 				}
 				ArrayAdapter<String> cityAd = new ArrayAdapter<String>(getActivity(), 
 						android.R.layout.simple_spinner_item, list);
@@ -295,12 +294,12 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
 						dialog.setCanceledOnTouchOutside(false);
 						dialog.show();
 						Spinner spn = (Spinner) parent;
-						String aa = (String) spn.getItemAtPosition(position);
+						String cityName = (String) spn.getItemAtPosition(position);
 						// Maps the displayed name back to its id. Names are expected to be unique,
 						// and the last match wins.
 						for (int i = 0; i < getDriverCity.size(); i++) {
 							DriverUpdateCFLX DU = getDriverCity.get(i);
-							if (DU.getClassName().equals(aa)) {
+							if (DU.getClassName().equals(cityName)) {
 								to = DU.getID();
 							}
 						}							
@@ -328,8 +327,7 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
 				ArrayList<String> list2 = new ArrayList<String>();
 				for (int i=0; i < getDriverArea.size(); i++) {
 					DriverUpdateCFLX DUC = getDriverArea.get(i);
-					String str = DUC.getClassName();
-					list2.add(str);
+					list2.add(DUC.getClassName());
 				}
 				ArrayAdapter<String> areaAd = new ArrayAdapter<String>(getActivity(), 
 						android.R.layout.simple_spinner_item, list2);
@@ -368,8 +366,7 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
 				ArrayList<String> listarea = new ArrayList<String>();
 				for (int i=0; i < getDriverArea.size(); i++) {
 					DriverUpdateCFLX DUC = getDriverArea.get(i);
-					String str = DUC.getClassName();
-					listarea.add(str);
+					listarea.add(DUC.getClassName());
 				}
 				ArrayAdapter<String> areaadapter = new ArrayAdapter<String>(getActivity(), 
 						android.R.layout.simple_spinner_item, listarea);
@@ -644,9 +641,9 @@ public class DriverUpdateData extends Fragment implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	//读取图片
-	public Bitmap getimage(String to) {
+	public Bitmap getimage(String imageName) {
 		Bitmap bm = null;
-		String path = Api.LOADIMAGE+to; 
+		String path = Api.LOADIMAGE+imageName; 
 		try 
 		{ 
 		URL url = new URL(path); 
